@@ -1,0 +1,72 @@
+package com.valrovan.official.logic;
+
+import android.content.Context;
+
+import com.valrovan.official.common.ValroVanContext;
+import com.valrovan.official.dto.InitializeResponse;
+import com.valrovan.official.exception.ValroVanException;
+import com.valrovan.official.oknet.NetMsgHandler;
+import com.valrovan.official.oknet.OkHttpAsyncTask;
+import com.valrovan.official.rx.IResponse;
+import com.valrovan.official.util.CrashHandler;
+import com.valrovan.official.vo.InitialResult;
+
+public class InitialManager {
+
+    private static InitialManager sInstance;
+
+    /**
+     * context is not used; the instance is created without it.
+     */
+    public static synchronized InitialManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new InitialManager();
+        }
+        return sInstance;
+    }
+
+    private InitialManager() {
+    }
+
+    public void init(final Context context, final IResponse<InitializeResponse> response) {
+        // The crash handler is installed before the request, so crashes during init are also
+        // caught.
+        CrashHandler.getInstance().init(context);
+        final IResponse<InitializeResponse> finalResponse = response;
+        OkHttpAsyncTask task = new OkHttpAsyncTask<>(new IResponse<InitializeResponse>() {
+            @Override
+            public void onStart() {
+                if (finalResponse != null) {
+                    finalResponse.onStart();
+                }
+            }
+
+            @Override
+            public void onComplete(InitializeResponse result) {
+                // Status and init data are stored before the caller is told. This lets the
+                // caller's onComplete, and the bug upload after it, use the init result.
+                ValroVanContext.initStatus = 2;
+                ValroVanContext.initResultBean = InitialResult.parse(result);
+                if (finalResponse != null) {
+                    finalResponse.onComplete(result);
+                }
+                // Stored error logs are uploaded only after a successful init.
+                CollectInfoManager.getInstance().uploadBugInfo(context);
+            }
+
+            @Override
+            public void onError(ValroVanException e) {
+                // Status 1 marks a failed init. Only 2 counts as initialized in the checks
+                // elsewhere.
+                ValroVanContext.initStatus = 1;
+                if (finalResponse != null) {
+                    finalResponse.onError(e);
+                }
+            }
+        }, InitializeResponse.class, context, false);
+        task.setCancelAble(false);
+        task.execute(NetMsgHandler.createInitRequest(context));
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.valrovan.sdk.agent;
+
+import com.google.gson.ln.JsonObject;
+import com.valrovan.sdk.open.CallbackHandler;
+
+class DefaultPayInitCallback implements CallbackHandler.OnInitListener {
+
+    final SdkAgent.ChargeCallback handler;
+    final JsonObject params;
+
+    DefaultPayInitCallback(SdkAgent.ChargeCallback handler, JsonObject params) {
+        this.handler = handler;
+        this.params = params;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Once init succeeds, the order is placed on the valrovan platform with the same params and
+        // charge listener.
+        handler.agent.valrovanPlatform.orderAndPay(handler.context, params, handler.chargeListener);
+    }
+
+    @Override
+    public void onFailure(int errorCode, String errorMsg) {
+        // On init failure no order is placed; the error goes to the charge listener if one is set.
+        if (handler.chargeListener != null) {
+            handler.chargeListener.onFailure(errorCode, errorMsg);
+        }
+    }
+}

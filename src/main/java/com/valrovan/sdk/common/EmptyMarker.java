@@ -1,0 +1,6 @@
+package com.valrovan.sdk.common;
+
+/**
+ * Empty marker class.
+ */
+class EmptyMarker {}

@@ -1,0 +1,48 @@
+package com.valrovan.sdk.manager;
+
+import android.content.Context;
+
+import com.valrovan.sdk.common.RequestCallback;
+import com.valrovan.sdk.common.SdkState;
+import com.valrovan.sdk.dto.UploadOnlineResponse;
+import com.valrovan.sdk.oknet.NetMsgHandler;
+import com.valrovan.sdk.oknet.OkHttpAsyncTask;
+
+/**
+ *  上传在线更新
+ */
+public class UploadOnlineManager{
+    private static UploadOnlineManager instance;
+    private static final int UPLOAD_TYPE = 4;
+
+
+    private UploadOnlineManager(){}
+
+    public static UploadOnlineManager getInstance(){
+        if(instance == null){
+            instance = new UploadOnlineManager();
+        }
+        return instance;
+    }
+    /**
+     * 上传在线更新
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void uploadOnline(Context context,
+                             RequestCallback<UploadOnlineResponse> callback, String upgradeVersion, String patchVersion,
+                             String url, long packageSize) {
+        // 未初始化时不执行操作
+        if (!SdkState.isInitialized()) {
+            return;
+        }
+        RequestCallback requestCallback = new UploadCallbackWrapper(this, callback);
+        OkHttpAsyncTask task = new OkHttpAsyncTask(requestCallback,
+                UploadOnlineResponse.class, context, false);
+        task.setCancelAble(false);
+        task.execute(NetMsgHandler.createUploadOnlineRequest(upgradeVersion, patchVersion, url, packageSize, UPLOAD_TYPE));
+    }
+
+    public interface UploadProgressListener {
+        void onProgress(long currentSize);
+    }
+}
