@@ -17,7 +17,7 @@ import com.game.sdk.listener.OnInitSdkListener;
 import com.game.sdk.listener.OnLoginListener;
 import com.game.sdk.listener.OnLogoutListener;
 import com.game.sdk.listener.OnPaymentListener;
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.BaseSdkPlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.util.StringUtil;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.open.CallbackHelper;
