@@ -104,11 +104,11 @@ public class NotchDetector {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             //参数类型
             @SuppressWarnings("rawtypes")
-			Class[] paramTypes = {Integer.class};
+			Class[] paramTypes = {String.class, int.class};
             Method getInt = SystemProperties.getMethod("getInt", paramTypes);
             //参数
-            Object[] params = {"ro.miui.notch"};
-            Object invoke = getInt.invoke(SystemProperties.newInstance(), params);
+            Object[] params = {"ro.miui.notch", 0};
+            Object invoke = getInt.invoke(null, params);
             // Only a property value of exactly 1 counts as a notch; 0 or any other value gives
             // false.
             ret = ((Integer) invoke).intValue() == 1;
@@ -117,8 +117,6 @@ public class NotchDetector {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();

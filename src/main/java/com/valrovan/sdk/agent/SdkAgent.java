@@ -140,7 +140,7 @@ public class SdkAgent {
         		.trim();
         SdkState.gameVersion = channelProps.getProperty("ln_source_md5", "");
         SdkState.defaultValue = channelProps.getProperty("clound_game", "0");
-        SdkConfig.loadAll();
+        SdkConfig.LocalizedStrings.loadAll();
         // The default platform always exists. The fusion platform is created only with fusion on,
         // so every fusionPlatform call in this class is reached only on a fusion path.
         valrovanPlatform = PlatformCreater.createDefaultPlatform();
@@ -154,7 +154,7 @@ public class SdkAgent {
         // Init starts with the protocol screen; InitProtocolCallback receives the listener and app
         // info to continue from there.
         ProtocolManager.getInstance().showProtocol(activity, SdkState.serverUrl,
-                SdkState.sdkVersionCode, new InitProtocolCallback(this, activity, listener, paramAppInfo));
+                SdkState.sdkVersionCode, new ProtocolAgreementListener(this, activity, listener, paramAppInfo));
     }
 
     /**
@@ -306,6 +306,10 @@ public class SdkAgent {
         PlatformAssistManager.getInstance(activity).pause(activity);
     }
 
+    public void onStart2(Activity activity) {
+        onStart(activity);
+    }
+
     public void onStart(Activity activity) {
         InfoDebugLog.logInfo(TAG, "onStart");
         if (fusionEnabled) {
@@ -412,14 +416,27 @@ public class SdkAgent {
     }
 
     /**
+     * The ready branch of login, continued by InitLoginCallback once init has succeeded.
+     */
+    public void doLogin(Activity activity) {
+        if (fusionEnabled) {
+            if (AppCompatUpdateManager.getInstance().showPendingUpdate(activity)) {
+                showLoginNotice(activity);
+            }
+        } else {
+            valrovanPlatform.login(activity);
+        }
+    }
+
+    /**
      * 登录公告弹框
      */
     private void showLoginNotice(Activity activity) {
         // A non-empty login notice is shown first and LoginNoticeCloseListener continues from
         // there. With no notice, isOpenLogin picks the platform at once.
         if (!StringUtil.isEmpty(SdkState.initResult.getLoginNotice())) {
-            FusionNoticeDialogActivity.showNoticeDialog(activity, SdkConfig.globalNoticeTitle,
-                    SdkState.initResult.getLoginNotice(), new LoginNoticeCloseListener(this, activity));
+            FusionNoticeDialogActivity.showNoticeDialog(activity, SdkConfig.LocalizedStrings.globalNoticeTitle,
+                    SdkState.initResult.getLoginNotice(), new FusionNoticeCloseListener(this, activity));
         } else {
             if (SdkState.initResult.isOpenLogin()) {
                 fusionPlatform.login(activity);
@@ -461,7 +478,7 @@ public class SdkAgent {
         // In fusion mode without an init result, -104 is reported through the login failure
         // callback, and role reporting and data collection are skipped.
         if (SdkState.initResult == null && fusionEnabled) {
-            CallbackHandler.onLoginFailure(-104, SdkConfig.notInitMsg);
+            CallbackHandler.onLoginFailure(-104, SdkConfig.LocalizedStrings.notInitMsg);
             return;
         }
         if (fusionEnabled) {
@@ -501,6 +518,18 @@ public class SdkAgent {
      * The dialog is not cancelable, so only the "下线" button, handled by ExitDialogClickListener,
      * closes it.
      */
+    /**
+     * Called when online play is not allowed: shows the anti-addiction notice with the cert message.
+     */
+    public void startGameByFusionLoginResult(final String certMsg) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showAddictionNotice(certMsg);
+            }
+        });
+    }
+
     private void showAddictionNotice(String paramString) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("防沉迷系统");
@@ -551,7 +580,7 @@ public class SdkAgent {
         // setRoleData reports.
         if (SdkState.initResult == null && fusionEnabled) {
             if (chargeListener != null) {
-                chargeListener.onFailure(-104, SdkConfig.notInitMsg);
+                chargeListener.onFailure(-104, SdkConfig.LocalizedStrings.notInitMsg);
             }
             InfoDebugLog.logInfo(TAG, "FusionSdkContext.initResult == null && mIsRepackage");
             return;
@@ -596,7 +625,7 @@ public class SdkAgent {
                 e.printStackTrace();
                 fusionException =
                         new ValroVanFusionException(-106,
-                                SdkConfig.payRequestFailMsg,
+                                SdkConfig.LocalizedStrings.payRequestFailMsg,
                                 "valroVanCharge, orderId = " + orderId + ", goodName = " + goodName + ", amount = "
                                         + amount + ", serverNo = " + serverNo + ", roleName = " + roleName
                                         + ", roleLevel = " + roleLevel + ", isFixed = " + isFixed
@@ -1045,6 +1074,8 @@ public class SdkAgent {
      */
     class ChargeCallback implements RequestCallback {
 
+        final SdkAgent agent = SdkAgent.this;
+
         String goodName;
         String orderId;
         long amount;
@@ -1124,9 +1155,9 @@ public class SdkAgent {
                 valrovanPlatform.init((Activity) context, channelProps,
                         new DefaultPayInitCallback(this, jsonObject));
             } else {
-                InfoDebugLog.logInfo(TAG, SdkConfig.noPaymentMsg);
+                InfoDebugLog.logInfo(TAG, SdkConfig.LocalizedStrings.noPaymentMsg);
                 if (chargeListener != null) {
-                    chargeListener.onFailure(-103, SdkConfig.noPaymentMsg);
+                    chargeListener.onFailure(-103, SdkConfig.LocalizedStrings.noPaymentMsg);
                 }
             }
         }
@@ -1144,11 +1175,12 @@ public class SdkAgent {
      * set on the same result.
      */
     class InitCallback implements RequestCallback {
+        final SdkAgent agent = SdkAgent.this;
         Activity activity;
         CallbackHandler.OnInitListener listener;
 
         volatile boolean fusionLoginReady = false;
-        volatile boolean valrovanPayReady = false;
+        volatile boolean fusionPayReady = false;
 
         public InitCallback(Activity activity, CallbackHandler.OnInitListener onInitListener) {
             this.activity = activity;
@@ -1179,14 +1211,9 @@ public class SdkAgent {
 
         public void onInitResult(final InitResult initResult) {
             // handleInitResult touches the platforms and the ready flags, so it is always posted
-            // to the UI thread of the activity given at construction.
-            activity.runOnUiThread(new Runnable() {
-
-                @Override
-                public void run() {
-                    handleInitResult(initResult);
-                }
-            });
+            // to the UI thread of the activity given at construction, after the protocol version is
+            // saved and the permission check is started.
+            activity.runOnUiThread(new ProtocolInitRunnable(this, initResult));
         }
 
         final void handleInitResult(InitResult initResult) {
@@ -1197,7 +1224,7 @@ public class SdkAgent {
             if (!initResult.isOpenLogin() || !initResult.isOpenPay()) {
                 if (!initResult.isOpenLogin() && !initResult.isOpenPay()) {
                     payReady = true;
-                    valrovanPayReady = true;
+                    fusionPayReady = true;
                     payInitRequired = false;
                 }
                 valrovanPlatform.init(activity, channelProps,

@@ -105,5 +105,11 @@ public class ThirdAssistPlatformWrapper extends ThirdAssistPlatform {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
+        mBase.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void invokeMethod(Activity activity, String methodName, String jsonData) {
+        mBase.invokeMethod(activity, methodName, jsonData);
     }
 }
