@@ -116,10 +116,13 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
     }
 
     /**
-     * No exit handling here, and listener is never called.
+     * The channel shows no exit screen: the game is told to exit, as the official side does.
      */
     @Override
     public void exit(Activity gameActivity, CallbackHandler.OnExitListener listener) {
+        if (listener != null) {
+            listener.onGameExit();
+        }
     }
 
 
