@@ -273,10 +273,11 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Each navigation the page triggers is recorded before it is loaded, so the list grows
-            // by one per navigation.
+            // by one per navigation. The page is loaded here, so the WebView is told not to load it
+            // again.
             mHistory.add(url);
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 

@@ -42,7 +42,11 @@ public class BindNoticeDialog {
     private String mPsw;
 
     private BindNoticeDialog(String uid, String token, String uname, String psw) {
-        mDialog = new Dialog(ApiAgent.curActivity);
+        mUid = uid;
+        mToken = token;
+        mUname = uname;
+        mPsw = psw;
+        mDialog.setContentView(ResourcesUtil.get().getLayout("ln4_bind_notice"));
         setupViews();
     }
 

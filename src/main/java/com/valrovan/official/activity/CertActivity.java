@@ -199,6 +199,15 @@ public class CertActivity extends BaseActivity implements CertificationContract.
 
     private AlertDialog.Builder mDialogBuilder;
 
+    /**
+     * The back key closes the way the close button does, so the result always reaches the cert
+     * callback.
+     */
+    @Override
+    public void onBackPressed() {
+        close();
+    }
+
     @Override
     public void quit() {
         close();

@@ -176,13 +176,11 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 	}
 
 	/**
-	 * The request is sent, then the resend button is swapped for the countdown; smsCountDownFinish
-	 * swaps them back.
+	 * The request is sent; while its countdown runs, the resend button is swapped for the
+	 * countdown, and smsCountDownFinish swaps them back.
 	 */
 	private void sendCode() {
 		mPresenter.sendSmsCodeForLogin(phoneNumber);
-		mReSendCodeBtn.setVisibility(View.GONE);
-		mCountTxtLay.setVisibility(View.VISIBLE);
 	}
 
 	String phoneNumber;
@@ -205,6 +203,8 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 	public void refeshSmsCountDown(int second) {
 		// For example, 30 shows as "30s".
 		mCountTxt.setText(second + "s");
+		mReSendCodeBtn.setVisibility(View.GONE);
+		mCountTxtLay.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public class LoginActivity extends BaseActivity implements LoginContract.View{
 	/**
-	 * Both extras must be present together; initAccount ignores them if either one is missing.
+	 * Both extras must be present together; initAccount logs in with the token only when both are there.
 	 */
 	private static final String EXTRA_USERNAME = "extra_username", EXTRA_TOKEN = "extra_token";
 	
@@ -145,6 +145,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View{
 		    UserBean vo = new UserBean();
 			vo.setAccount(intent.getStringExtra(EXTRA_USERNAME));
 			vo.setLogin_token(intent.getStringExtra(EXTRA_TOKEN));
+			mLoginPres.doTokenLogin(vo);
 		}else{
 			UserBean lastUser = mLoginPres.getLastUser();
 			if(null != lastUser){

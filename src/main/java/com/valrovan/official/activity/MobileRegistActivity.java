@@ -78,7 +78,9 @@ public class MobileRegistActivity extends BaseActivity implements LoginContract.
 		super.onCreate(savedInstanceState);
 		setContentView(layout("ln4_mobile_regist"));
 		setupViews();//setup views
-		// This runs after setupViews, so all views are found before the presenter is called.
+		// This runs after setupViews, so all views are found before the presenter is called. The
+		// presenter is shared, so it is pointed at this screen first.
+		mPresenter.refreshRegView(this);
 		mPresenter.checkSmsState(2);
 	}
 

@@ -117,8 +117,8 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		// 初始化视图
 		setupView();
 
-		// 请求下单
-		Presenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
+		// 请求支付渠道 (金额以元传入, 单位: 分 --> 元)
+		Presenter.getPayChannelList(String.valueOf((double) mAmount / 100));
 	}
 
 	/**
@@ -373,6 +373,9 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 							mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 				} else if (PayChannel.PAY_TYPE_WECHAT.equals(channelInfo.getIdentify())) {
 				}
+			} else {
+				// 网页支付渠道: 请求下单
+				Presenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
 		// 初始化参数
 		mUrl = getIntent().getStringExtra(PyWebViewActivity.EXTRA_URL);
 		mHackJs = getIntent().getStringExtra(PyWebViewActivity.EXTRA_HACK_JS);
-		Log.i("PyWebViewActivity", mHackJs);
+		Log.i("PyWebViewActivity", "hackjs: " + mHackJs);
 		mAmount = getIntent().getLongExtra(PyWebViewActivity.EXTRA_PAY_MONEY, 0);
 		// 初始化布局
 		mWebView.setWebViewClient(new WebViewClient() {
@@ -109,7 +109,10 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
 
 	@Override
 	public void finish() {
-
+		// The result is reported once: a back press or a JS close after it changes nothing.
+		if (isFinished()) {
+			return;
+		}
 		if (payState == STATE_OK) {
 			PayResult payResult = new PayResult();
 			payResult.setAmount(mAmount);

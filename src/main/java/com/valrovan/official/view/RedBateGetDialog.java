@@ -129,7 +129,7 @@ public class RedBateGetDialog extends AlertDialog {
 
                     @Override
                     public void onComplete(RedBateGetResponse response) {
-                        Log.e("lnsdk",response.data.getMsg());
+                        Log.e("lnsdk", "" + response.data.getMsg());
                         // Code "0" is the only success. The content then shows the next target and
                         // the get button is swapped for the know button, so this dialog cannot
                         // send a second claim.
@@ -156,7 +156,7 @@ public class RedBateGetDialog extends AlertDialog {
 
                     @Override
                     public void onError(ValroVanException exception) {
-                        Log.e("lnsdk",exception.getMessage());
+                        Log.e("lnsdk", "" + exception.getMessage());
                         toast.setView(view);
                         toast_content.setText(exception.getMessage());
                         toast.setGravity(Gravity.CENTER, 0, 0);
