@@ -2,26 +2,46 @@ package com.valrovan.sdk.util;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 
 /**
  * Holds the application Context from process start: declared as a provider in the manifest, it is
- * created before Application.onCreate, so getInstance() is ready before any SDK code runs. It
- * serves no data.
+ * created before Application.onCreate, so getInstance() is ready before any SDK code runs. Where
+ * the host never created it (its manifest lacks the provider, or a test runtime that skips
+ * providers), getInstance() attaches one to the running Application. It serves no data.
  */
 public class AppContextProvider extends ContentProvider {
 
     private static AppContextProvider instance;
 
-    public static AppContextProvider getInstance() {
+    public static synchronized AppContextProvider getInstance() {
+        if (instance == null) {
+            Context app = currentApplication();
+            if (app != null) {
+                // attachInfo calls onCreate, which sets instance.
+                new AppContextProvider().attachInfo(app, null);
+            }
+        }
         return instance;
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override
     public boolean onCreate() {
-        instance = this;
+        synchronized (AppContextProvider.class) {
+            instance = this;
+        }
         return true;
     }
 
