@@ -3,7 +3,7 @@ package com.valrovan.official.util;
 public class StringUtils {
 
     /** True for null or "". */
-    public static boolean isEmpty(String text) {
+    public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
 }
