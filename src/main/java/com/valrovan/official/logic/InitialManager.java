@@ -2,6 +2,7 @@ package com.valrovan.official.logic;
 
 import android.content.Context;
 
+import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.InitializeResponse;
 import com.valrovan.official.exception.ValroVanException;
@@ -44,9 +45,19 @@ public class InitialManager {
             @Override
             public void onComplete(InitializeResponse result) {
                 // Status and init data are stored before the caller is told. This lets the
-                // caller's onComplete, and the bug upload after it, use the init result.
+                // caller's onComplete, and the bug upload after it, use the init result. Init
+                // counts as done only once its answer parsed; the anti-addiction switch, set by
+                // the platform, outlives a re-init.
+                InitialResult parsed;
+                try {
+                    parsed = InitialResult.parse(result);
+                } catch (Exception e) {
+                    onError(new ValroVanException(OkHttpAsyncTask.NET_ERROR, Constant.Message.HTTP_PARSE_ERROR, Constant.Api.INIT, e));
+                    return;
+                }
+                parsed.isAntiAddiction = ValroVanContext.initResultBean.isAntiAddiction;
+                ValroVanContext.initResultBean = parsed;
                 ValroVanContext.initStatus = 2;
-                ValroVanContext.initResultBean = InitialResult.parse(result);
                 if (finalResponse != null) {
                     finalResponse.onComplete(result);
                 }

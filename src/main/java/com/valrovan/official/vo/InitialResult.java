@@ -56,6 +56,7 @@ public class InitialResult {
     public boolean isAccountLogin;//是否展示乐牛账号登录
     public boolean isShowGuestBind;//是否展示游客绑定
     public boolean isShowAccountBind;//是否展示账号绑定
+    public boolean isAntiAddiction;//是否开启防沉迷(实名认证), 由融合层初始化结果给出
 
     public static final String ACCOUNT_REG = "1";//账号注册配置
     public static final String EMAIL_REG = "2";//邮箱注册配置

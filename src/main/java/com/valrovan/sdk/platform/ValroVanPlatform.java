@@ -101,6 +101,21 @@ public class ValroVanPlatform extends BaseSdkPlatform {
 				CallbackHandler.onLoginFailure(errorCode, errorMsg);
 			}
 		});
+
+		// A register is told to the game through the compat callback, with the account in its data.
+		CallbackHelper.setOnRegisterListener(new CallbackHelper.OnRegisterListener() {
+			@Override
+			public void onRegisterSuccess(String account, JSONObject param) {
+				try {
+					JSONObject data = param == null ? new JSONObject() : param;
+					data.put("account", account);
+					CallbackHandler.compatCallback(SdkAgent.isFusionEnabled() ? SdkState.channelId : "valrovan",
+							"ValroVanPlatform", "onRegisterSuccess", data);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -266,15 +281,18 @@ public class ValroVanPlatform extends BaseSdkPlatform {
 			mApi.valroVanCharge(context, orderId, goodName, goldNums, serverId, roleName, roleLevel, isFixed, extra,
 					new CallbackHelper.OnChargeListener() {
 						@Override
-						public void onPaySuccess() {
+						public void onPaySuccess(com.valrovan.official.vo.PayResult result) {
 							if(temp_listener != null){
-								temp_listener.onPaySuccess();			
+								com.valrovan.sdk.vo.PayResult data = new com.valrovan.sdk.vo.PayResult();
+								data.setAmount(result.getAmount());
+								data.setPayIdentify(result.getPayIdentify());
+								temp_listener.onSuccess(data);
 							}
 						}
 						@Override
 						public void onPayFailure(int errorCode, String msg) {
 							if(temp_listener != null){
-								temp_listener.onPayFailure(errorCode, msg);			
+								temp_listener.onFailure(errorCode, msg);
 								}
 							}
 						});

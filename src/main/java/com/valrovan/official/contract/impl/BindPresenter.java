@@ -90,10 +90,10 @@ public class BindPresenter implements BindContract.Presenter {
                 @Override
                 public void onComplete(BaseResponse baseResponse) {
                     mBindView.sendSmsSucc();
-                    // The listener is set before start so the first tick already reaches this
-                    // view.
-                    mSmsManager.setCountdownListener(mCountdownListener);
+                    // start first: restarting a running countdown resets it and drops its
+                    // listener, so the listener is set after start.
                     mSmsManager.start();
+                    mSmsManager.setCountdownListener(mCountdownListener);
                 }
             });
 

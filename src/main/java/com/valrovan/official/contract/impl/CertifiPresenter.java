@@ -2,6 +2,7 @@ package com.valrovan.official.contract.impl;
 
 import android.content.Context;
 
+import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.contract.CertificationContract;
 import com.valrovan.official.dto.CertificationResponse;
 import com.valrovan.official.exception.ValroVanException;
@@ -37,7 +38,9 @@ public class CertifiPresenter implements CertificationContract.Presenter {
 
     @Override
     public void certifi(String userName, String cardNumber, String extra, String extra2) {
-        mUserManager.certificate(mContext, userName, cardNumber,extra,extra2, new IResponse<CertificationResponse>() {
+        // The screen passes (realName, "", idNo, idType); the request is made for the logged-in
+        // user's token.
+        mUserManager.certificate(mContext, ValroVanContext.currentUser.getLogin_token(), userName, extra, extra2, new IResponse<CertificationResponse>() {
             @Override
             public void onStart() {
 

@@ -58,7 +58,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
             return;
         }
 
-        mUserManager.doForgotPassword(mContext, phoneNo, authCode, newPassword, new IResponse<BaseResponse>() {
+        mUserManager.doForgotPassword(mContext, phoneNo, newPassword, authCode, new IResponse<BaseResponse>() {
 
             @Override
             public void onStart() {
@@ -131,9 +131,10 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
                 @Override
                 public void onComplete(BaseResponse baseResponse) {
                     mForgotView.sendSmsSucc();
-                    // The listener is set first, then start, so this view misses no tick.
-                    mSmsManager.setCountdownListener(mCountdownListener);
+                    // start first: restarting a running countdown resets it and drops its
+                    // listener, so the listener is set after start.
                     mSmsManager.start();
+                    mSmsManager.setCountdownListener(mCountdownListener);
                 }
             });
 

@@ -182,7 +182,7 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
             return;
         }
 
-        mUserManager.doMobileReg(mContext, phoneNo, authCode, password, new IResponse<BaseResponse>() {
+        mUserManager.doMobileReg(mContext, phoneNo, password, authCode, new IResponse<BaseResponse>() {
 
             @Override
             public void onStart() {
