@@ -4,22 +4,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
- * Busy indicator shown while a request runs: a spinner on a transparent window without a title.
- * The back key cancels it, a touch outside does not.
+ * The busy spinner shown while a request runs: no title, a clear background, closed by the back
+ * key but not by a touch outside.
  */
 public class ProgressDialogUI extends Dialog {
 
     public ProgressDialogUI(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setGravity(Gravity.CENTER);
         setContentView(new ProgressBar(context));
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
         setCancelable(true);
         setCanceledOnTouchOutside(false);
     }
