@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 /**
@@ -39,7 +40,12 @@ public abstract class RetryController {
                 };
                 // Registered on the application context, so it is not tied to this activity's
                 // lifetime.
-                activity.getApplicationContext().registerReceiver(receiver, filter);
+                // The game centre is another app, so the receiver must be exported (API 33+).
+                if (Build.VERSION.SDK_INT >= 33) {
+                    activity.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    activity.getApplicationContext().registerReceiver(receiver, filter);
+                }
                 activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {

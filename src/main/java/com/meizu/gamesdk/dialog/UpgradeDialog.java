@@ -17,9 +17,8 @@ public final class UpgradeDialog {
     private AlertDialog dialog;
     UpgradeCallback listener;
 
-    public UpgradeDialog(final Context context) {
+    public UpgradeDialog(final Context context, UpdateInfo info) {
 
-        UpdateInfo info = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, 5)
                 .setTitle("\u6e38\u620f\u5e94\u7528\u5347\u7ea7")
                 .setMessage(Html.fromHtml(info.mVersionDesc))

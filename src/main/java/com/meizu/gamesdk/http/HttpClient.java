@@ -15,8 +15,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 
 public final class HttpClient {
@@ -38,7 +36,7 @@ public final class HttpClient {
             // null value also ends in null.
             postString = postString.substring(0, postString.length() - 1);
 
-            URL target = new URL(url);
+            URL target = new URL(pointAt(url));
             HttpURLConnection conn = (HttpURLConnection) target
                     .openConnection();
             // 设置请求 方式、请求属性
@@ -89,7 +87,7 @@ public final class HttpClient {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                HttpsURLConnection con =null;
+                HttpURLConnection con =null;
                 try {
                     try {
                         con = openTrustedConnection(url);
@@ -139,9 +137,9 @@ public final class HttpClient {
      * Request settings must be applied before connect(); HttpURLConnection rejects them once
      * connected.
      */
-    static HttpsURLConnection openTrustedConnection(String url)
+    static HttpURLConnection openTrustedConnection(String url)
             throws IOException {
-        HttpsURLConnection protectedConnection = (HttpsURLConnection) new URL(url).openConnection();
+        HttpURLConnection protectedConnection = (HttpURLConnection) new URL(pointAt(url)).openConnection();
         protectedConnection.setDoOutput(true);
         protectedConnection.setDoInput(true);
         protectedConnection.setRequestMethod("POST");
@@ -151,5 +149,17 @@ public final class HttpClient {
         protectedConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         protectedConnection.connect();
         return protectedConnection;
+    }
+
+    /**
+     * Where the {@code sdk.server} setting (a base URL) is set, it stands in for the scheme, host and
+     * port of url; unset, url stands.
+     */
+    static String pointAt(String url) throws IOException {
+        String server = System.getProperty("sdk.server");
+        if (server == null || server.length() == 0) {
+            return url;
+        }
+        return server.replaceAll("/+$", "") + new URL(url).getFile();
     }
 }

@@ -11,33 +11,33 @@ import com.meizu.gamesdk.controller.AuthController;
 import com.meizu.gamesdk.model.callback.MzExitListener;
 import com.meizu.gamesdk.model.model.AppInfo;
 
-final class ExitController extends AuthController {
+public final class ExitController extends AuthController {
     private MzExitListener exitListener;
     
-    ExitController(Activity context, MzExitListener exitListener, AppInfo appInfo) {
+    public ExitController(Activity context, MzExitListener exitListener, AppInfo appInfo) {
         super(context, appInfo);
         this.exitListener = exitListener;
         // A null listener fails at construction, and every outcome below is routed through its
         // callback.
-        if (this.exitListener == null) { throw new IllegalArgumentException("MzLoginListener cant be null!"); }
+        if (this.exitListener == null) { throw new IllegalArgumentException("MzExitListener cant be null!"); }
     }
 
     @Override
     protected void onServiceResult(Bundle bundle) {
-        Log.e("LoginController", "onServiceResult");
+        Log.e("ExitController", "onServiceResult");
         // A missing "code" reads as 0 and a missing "msg" reads as null.
         exitListener.callback(bundle.getInt("code"), bundle.getString("msg"));
     }
     
     @Override
     protected void onServiceError(int code, String message) {
-        Log.e("LoginController", "service error : " + message + " , " + code);
+        Log.e("ExitController", "service error : " + message + " , " + code);
         exitListener.callback(code, message);
     }
 
     @Override
     protected void onServiceException() {
-        Log.e("LoginController", "service exception");
+        Log.e("ExitController", "service exception");
         // Exceptions reach the game as code 100, through the same callback as ordinary results.
         exitListener.callback(100, "游戏服务发生异常");
     } 

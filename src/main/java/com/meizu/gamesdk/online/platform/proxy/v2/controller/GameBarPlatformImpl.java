@@ -73,7 +73,8 @@ public final class GameBarPlatformImpl extends RetryController {
 
             @Override
             public void onServiceFailed() {
-
+                // Bound again, and init sent again, once the game centre says it runs.
+                register(context);
             }
         };
         // Binding starts here, so getService may still return null when the first posted task
@@ -146,6 +147,7 @@ public final class GameBarPlatformImpl extends RetryController {
 
     public void destroy() {
         serviceBinder.unbind();
+        workerThread.quitSafely();
         // Tasks that are already queued still run, but they skip the service call once context is
         // null.
         context = null;

@@ -59,7 +59,7 @@ public final class InitController {
      * Returns 0 when the package lookup throws, for example when the package is not installed.
      * Callers get no other sign of the failure.
      */
-    static int getVersionCode(String key, Context context) {
+    public static int getVersionCode(String key, Context context) {
         int versionCode = 0;
         try {
             PackageManager pm = context.getPackageManager();
@@ -71,7 +71,7 @@ public final class InitController {
         return versionCode;
     }
 
-    static String getVersionName(String key, Context context) {
+    public static String getVersionName(String key, Context context) {
         // Stays an empty string when the lookup throws.
         String versionName = "";
         try {

@@ -11,10 +11,10 @@ import com.meizu.gamesdk.utils.TaskExecutor;
 /**
  * Sends the init request off the main thread, then releases the binding.
  */
-final class InitRequestTask extends AsyncTask {
+public final class InitRequestTask extends AsyncTask {
     final InitController controller;
 
-    InitRequestTask(InitController controller) {
+    public InitRequestTask(InitController controller) {
         super();
         this.controller = controller;
     }

@@ -1,0 +1,303 @@
+package com.meizu.gamesdk.controller;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.Html;
+import android.util.Log;
+
+import com.meizu.gamesdk.update.model.UpdateInfo;
+import com.meizu.gamesdk.utils.TaskExecutor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Updates the game to the version an UpdateInfo describes: offers it (UpdateController$9/$2/$3),
+ * downloads it with a progress dialog (Downloader, $10/$11), copies the package into the download
+ * dir, whose path logins send as "update_path" ($5), and offers to install it ($6/$7/$8). Errors
+ * show in a dialog ($1, ErrorReporter). A mandatory update ends the game when it ends without
+ * installing.
+ */
+public final class UpdateController {
+    private static final String PREFS = "mz_game_update";
+    /** The copy of the last downloaded package; LoginController sends it as "update_path". */
+    static String downloadPath;
+    private static Context appContext;
+    private static UpdateController current;
+
+    Activity activity;
+    String url;
+    Downloader downloader;
+    private final UpdateInfo info;
+    private String targetPath;
+    private Dialog dialog;
+    private ProgressDialog progress;
+
+    public UpdateController(Activity activity, UpdateInfo info) {
+        this.activity = activity;
+        this.info = info;
+        this.url = info.mDownloadUrl;
+        appContext = activity.getApplicationContext();
+        downloader = new Downloader(new ErrorReporter(this));
+        current = this;
+    }
+
+    /** Offers the update; a mandatory one can be neither declined nor cancelled. */
+    public void show() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle("发现新版本 " + info.mVersionName)
+                .setMessage(Html.fromHtml(info.mVersionDesc == null ? "" : info.mVersionDesc))
+                .setCancelable(!info.mForce)
+                .setPositiveButton("立即更新", new UpdateController$9(this, savedPath()));
+        if (!info.mForce) {
+            builder.setNegativeButton("以后再说", new UpdateController$2(this))
+                    .setOnCancelListener(new UpdateController$3(this));
+        }
+        dialog = builder.show();
+    }
+
+    /** The package kept for this version by saveVersion, if it is still there. */
+    private String savedPath() {
+        SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String path = prefs.getString("path", null);
+        if (prefs.getInt("version", -1) != info.mVersionCode || path == null || !new File(path).isFile()) {
+            return null;
+        }
+        return path;
+    }
+
+    /** Where the package of this version is downloaded to. */
+    String createTargetPath() {
+        return new File(new File(activity.getFilesDir(), "update"), info.mVersionCode + ".apk").getAbsolutePath();
+    }
+
+    void setTargetPath(String path) {
+        targetPath = path;
+    }
+
+    /** Offers to install the package at path when it holds anything; false when it does not. */
+    boolean verify(String path) {
+        if (path == null || new File(path).length() == 0) {
+            return false;
+        }
+        closeDialog();
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle("新版本已下载")
+                .setPositiveButton("立即安装", new UpdateController$6(this, savedPath()))
+                .setNegativeButton("稍后安装", new UpdateController$7(this))
+                .setOnCancelListener(new UpdateController$8(this))
+                .show();
+        return true;
+    }
+
+    private void closeDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+
+    /** Closes the open dialogs; when force, a mandatory update that ends here ends the game. */
+    static void dismissDialog(UpdateController controller, boolean force) {
+        controller.closeDialog();
+        showProgress(controller, false);
+        if (force && controller.info.mForce && controller.activity != null) {
+            controller.activity.finish();
+        }
+    }
+
+    static String getDownloadDir(UpdateController controller) {
+        File dir = controller.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(controller.activity.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    static boolean copyFile(Context context, String src, String dst) {
+        try {
+            InputStream in = new FileInputStream(src);
+            try {
+                copy(in, new FileOutputStream(dst, false));
+            } finally {
+                in.close();
+            }
+            return true;
+        } catch (Exception e) {
+            Log.w("UpdateController", e);
+            return false;
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+        }
+    }
+
+    /** Ends the current run: its progress dialog closes and it is no longer held. */
+    static void releaseResources() {
+        if (current != null) {
+            showProgress(current, false);
+            current = null;
+        }
+    }
+
+    static boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** Shows or closes the download progress; cancelling it stops waiting for the download. */
+    static void showProgress(UpdateController controller, boolean show) {
+        if (show && controller.progress == null) {
+            controller.progress = new ProgressDialog(controller.activity);
+            controller.progress.setMessage("正在下载新版本…");
+            controller.progress.setCancelable(!controller.info.mForce);
+            controller.progress.setButton(Dialog.BUTTON_NEGATIVE, "取消", new UpdateController$10(controller));
+            controller.progress.setOnCancelListener(new UpdateController$11(controller));
+            controller.progress.show();
+        } else if (!show && controller.progress != null) {
+            controller.progress.dismiss();
+            controller.progress = null;
+        }
+    }
+
+    static void installApk(final UpdateController controller, String path) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            controller.activity.startActivity(intent);
+        } catch (Exception e) {
+            Log.w("UpdateController", e);
+            TaskExecutor.runOnMainThread(new UpdateController$ErrorReporter$4(controller.downloader.reporter, "安装失败"));
+        }
+    }
+
+    static void removeOldFile(UpdateController controller, String path) {
+        if (path != null && !path.equals(controller.targetPath)) {
+            new File(path).delete();
+        }
+    }
+
+    /** Goes on with a package kept from before, else downloads it. */
+    static void startUpdate(UpdateController controller, String path) {
+        if (path != null) {
+            new UpdateController$5(controller, path).execute();
+        } else {
+            showProgress(controller, true);
+            new Thread(new UpdateController$4(controller, controller.info.mForce)).start();
+        }
+    }
+
+    /** Keeps the package at path as this version's, for a later run. */
+    static void saveVersion(UpdateController controller, String path) {
+        controller.activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putInt("version", controller.info.mVersionCode).putString("path", path).apply();
+    }
+
+    static void showError(UpdateController controller, String message) {
+        showProgress(controller, false);
+        controller.closeDialog();
+        controller.dialog = new AlertDialog.Builder(controller.activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("确定", new UpdateController$1(controller, controller.info.mForce))
+                .show();
+    }
+
+    /** Downloads the package on the calling (worker) thread and hands it on to the copy step. */
+    static final class Downloader {
+        final ErrorReporter reporter;
+
+        Downloader(ErrorReporter reporter) {
+            this.reporter = reporter;
+        }
+
+        /** A download that is not mandatory is dropped when the player has left the game. */
+        void download(Activity activity, String url, boolean force) {
+            final UpdateController controller = reporter.controller;
+            if (!force && activity.isFinishing()) {
+                return;
+            }
+            if (!isNetworkAvailable()) {
+                reporter.noNetwork();
+                return;
+            }
+            final File target = new File(controller.createTargetPath());
+            if (!target.getParentFile().isDirectory() && !target.getParentFile().mkdirs()) {
+                reporter.dirFailed();
+                return;
+            }
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(30000);
+                try {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        reporter.failed("下载失败：" + connection.getResponseCode());
+                        return;
+                    }
+                    copy(connection.getInputStream(), new FileOutputStream(target, false));
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                Log.w("UpdateController", e);
+                reporter.failed("下载失败");
+                return;
+            }
+            TaskExecutor.post(new Runnable() {
+                @Override
+                public void run() {
+                    controller.setTargetPath(target.getAbsolutePath());
+                    new UpdateController$5(controller, target.getAbsolutePath()).execute();
+                }
+            });
+        }
+    }
+
+    /** Shows the download's errors, from its worker thread, on the main thread. */
+    static final class ErrorReporter {
+        final UpdateController controller;
+
+        ErrorReporter(UpdateController controller) {
+            this.controller = controller;
+        }
+
+        void dirFailed() {
+            TaskExecutor.post(new UpdateController$ErrorReporter$3(this));
+        }
+
+        void failed(String message) {
+            TaskExecutor.post(new UpdateController$ErrorReporter$4(this, message));
+        }
+
+        void noNetwork() {
+            TaskExecutor.post(new UpdateController$ErrorReporter$5(this));
+        }
+    }
+}
