@@ -77,8 +77,8 @@ public final class GameBarPlatformImpl extends RetryController {
                 register(context);
             }
         };
-        // Binding starts here, so getService may still return null when the first posted task
-        // runs. Such tasks then do nothing.
+        // Binding starts here; the posted tasks' getService waits a bounded time for it, and a task
+        // that still finds no service does nothing.
         serviceBinder = new ServiceBinder<IMzGameBarService>(
                 context, listener, "com.meizu.gamecenter.gamebar.service",
                 "com.meizu.gamecenter.service",
