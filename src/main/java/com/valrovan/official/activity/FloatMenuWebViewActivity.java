@@ -132,10 +132,10 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 
 	private void uploadIcon(Bitmap bitmap) {
 		// The image is scaled toward 200 by 200, written as JPEG at quality 100, then
-		// Base64-encoded for the callback argument, without line breaks: it sits inside a JS string.
+		// Base64-encoded for the callback argument.
 		Bitmap bts = AndroidUtil.decodeSampledBitmapFromBitmap(bitmap, 200, 200);
 		byte[] btImages = getBitmapByte(bts);
-		String img = Base64Coder.encodeLines(btImages).replaceAll("\\s", "");
+		String img = Base64Coder.encodeLines(btImages);
 		// The name goes straight into a javascript: url, so anything that is not a plain dotted
 		// identifier is dropped before loading.
 		if (!isFunctionName(nFuntionName)) {
