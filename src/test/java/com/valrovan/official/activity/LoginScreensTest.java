@@ -11,6 +11,7 @@ import android.view.View;
 import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.logic.UserManager;
+import com.valrovan.official.open.Api;
 import com.valrovan.official.rx.IResponse;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.view.LoginSuccessView;
@@ -42,6 +43,34 @@ public class LoginScreensTest extends ScreensTestBase {
         assertTrue(index.isFinishing());
     }
 
+    /** Closing the hub opened by the login entry cancels the login; opened over a screen, it only closes. */
+    @Test
+    public void closingTheHub() {
+        init();
+        Api.getInstance().valroVanLogin(game, false);
+        click(open(game, IndexActivity.class), "ln4_index_close_btn");
+        assertEquals("[loginFail:-102]", events.toString());
+        IndexActivity.startIndex(game, true);
+        IndexActivity index = open(game, IndexActivity.class);
+        index.onBackPressed();
+        assertTrue(index.isFinishing());
+        assertEquals(1, events.size());
+    }
+
+    /** After a logout the next login shows the last account; one tap logs it in again. */
+    @Test
+    public void quickLoginAfterLogout() {
+        account("player12", "secret12", "13800000012", 2);
+        init();
+        storedLogin("player12", "secret12");
+        Api.getInstance().valroVanLogout(game);
+        Api.getInstance().valroVanLogin(game, false);
+        QuickLoginActivity quick = open(game, QuickLoginActivity.class);
+        assertEquals("player12", text(quick, "ln5_tv_login_quick_account"));
+        click(quick, "ln5_btn_login_quick_login");
+        assertEquals("login:player12", finishLogin());
+    }
+
     @Test
     public void wrongPasswordAndEmptyFieldsAreShown() {
         account("player02", "secret2", null, 2);
@@ -58,7 +87,7 @@ public class LoginScreensTest extends ScreensTestBase {
         settle();
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertTrue(events.toString(), events.size() == 1);
+        assertTrue(events.toString(), events.isEmpty());
     }
 
     /** The hub's register entry: account, password twice, then the new account is logged in. */

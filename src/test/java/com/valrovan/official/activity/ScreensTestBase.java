@@ -127,6 +127,7 @@ abstract class ScreensTestBase {
             }
         });
         assertEquals("init:ok", await("init:"));
+        events.clear();
     }
 
     /** A server account; a mobile makes it bound, certStatus 2 skips the real-name notice. */
