@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -42,8 +43,8 @@ public class OfficialServer {
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Server order id -> the order's fields, with "status" unpaid or paid. */
     public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
-    public final List<Map<String, String>> roles = new ArrayList<Map<String, String>>();
-    public final List<Map<String, String>> bugs = new ArrayList<Map<String, String>>();
+    public final List<Map<String, String>> roles = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public final List<Map<String, String>> bugs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final Set<String> rebateClaims = new HashSet<String>();
     /** The init answer's data; a test may change any field before init. */
     public final Map<String, Object> initData = new LinkedHashMap<String, Object>();
@@ -177,6 +178,10 @@ public class OfficialServer {
             Account a = findAccount(mobile);
             return login(a != null ? a : newAccount(mobile, Long.toHexString(random.nextLong()), mobile, 3), null);
         }
+        if (path.equals("/v5/report/bug")) {
+            bugs.add(new LinkedHashMap<String, String>(r.params));
+            return ok(null);
+        }
         Account user = accounts.get(loginTokens.get(r.get("login_token")));
         if (path.equals("/v5/user/autologin")) {
             return user == null ? fail(1007, "login expired") : login(user, r.get("login_token"));
@@ -209,7 +214,7 @@ public class OfficialServer {
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("ln_coin", 0);
             data.put("ln_give", 0);
-            data.put("payment", java.util.Collections.singletonList(web));
+            data.put("payment", Collections.singletonList(web));
             return ok(data);
         }
         if (path.equals("/v5/order/webpay") || path.equals("/v5/order/getnewpaylink")) {
@@ -250,10 +255,6 @@ public class OfficialServer {
         }
         if (path.equals("/v5/role/collect")) {
             roles.add(new LinkedHashMap<String, String>(r.params));
-            return ok(null);
-        }
-        if (path.equals("/v5/report/bug")) {
-            bugs.add(new LinkedHashMap<String, String>(r.params));
             return ok(null);
         }
         return null;

@@ -31,9 +31,10 @@ import okhttp3.Response;
  * Posts one request to the account server and hands the parsed answer to its listener. The hosts
  * of Constant.Api.getHosts() are tried in order until one answers; when none does and the task
  * shows a dialog on an Activity, the user is asked whether to try again. A cancelled task (the
- * dialog's back key, or stopAllHttpTask) tells its listener nothing.
+ * dialog's back key, or stopAllHttpTask) tells its listener nothing. Its parameter is a BaseRequest;
+ * the task is typed on Object because callers holding it as a raw type hand execute an Object[].
  */
-public class OkHttpAsyncTask<T extends BaseResponse> extends BaseAsyncTask<BaseRequest, Void, T> {
+public class OkHttpAsyncTask<T extends BaseResponse> extends BaseAsyncTask<Object, Void, T> {
 
     /** Code of every error of the transport or of the answer's form. */
     public static final int NET_ERROR = -103;
@@ -93,8 +94,8 @@ public class OkHttpAsyncTask<T extends BaseResponse> extends BaseAsyncTask<BaseR
     }
 
     @Override
-    protected T doInBackground(BaseRequest... params) {
-        mRequest = params.length > 0 ? params[0] : null;
+    protected T doInBackground(Object... params) {
+        mRequest = params.length > 0 ? (BaseRequest) params[0] : null;
         if (mRequest == null) {
             mError = new ValroVanException(NET_ERROR, Constant.Message.HTTP_UNKNOW_ERROR);
             return null;
