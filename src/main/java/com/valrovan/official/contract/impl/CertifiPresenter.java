@@ -39,8 +39,9 @@ public class CertifiPresenter implements CertificationContract.Presenter {
     @Override
     public void certifi(String userName, String cardNumber, String extra, String extra2) {
         // The screen passes (realName, "", idNo, idType); the request is made for the logged-in
-        // user's token.
-        mUserManager.certificate(mContext, ValroVanContext.currentUser.getLogin_token(), userName, extra, extra2, new IResponse<CertificationResponse>() {
+        // user's token (none after a logout, which the server refuses).
+        String token = ValroVanContext.currentUser == null ? null : ValroVanContext.currentUser.getLogin_token();
+        mUserManager.certificate(mContext, token, userName, extra, extra2, new IResponse<CertificationResponse>() {
             @Override
             public void onStart() {
 
