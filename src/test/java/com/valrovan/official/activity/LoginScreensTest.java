@@ -110,6 +110,9 @@ public class LoginScreensTest extends ScreensTestBase {
         click(reg, "ln5_account_regist_submit_btn");
         assertEquals("login:newbie01", finishLogin());
         assertEquals("secret9", official.account("newbie01").password);
+        // The new account has no phone: the bind prompt leads to the bind screen.
+        awaitView(LoginSuccessView.class).findViewById(id("ln4_login_success_btn")).performClick();
+        open(game, BindActivity.class);
     }
 
     /** A phone number on the hub opens the code screen, which sends the code; six digits log in. */
