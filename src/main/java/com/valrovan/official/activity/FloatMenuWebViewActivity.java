@@ -52,7 +52,7 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
 		}else {
 			mWebView.loadUrl(sUrl);
 		}
-		setTitle(string("ln4_float_title"));
+		mTitleTxt.setText(string("ln4_float_title"));
 		// The menu path shows the menu name as the title, and the url path hides the title.
 		if(jumpFromMenu) {
 			mTitleTxt.setText(sMenu.name);
