@@ -105,6 +105,11 @@ public class StandInServer {
         });
     }
 
+    /** Hands requests whose path starts with {@code prefix} to a raw handler, for answers that are not JSON (files). */
+    public void handle(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
     static Request read(HttpExchange exchange) throws IOException {
         Request r = new Request();
         r.method = exchange.getRequestMethod();

@@ -15,6 +15,7 @@ public class SdkConfig {
     public static final class ApiPaths {
 
         public static final String initPath = "/sdk/app/initialize";
+        public static final String activatePath = "/sdk/app/activate";
         public static final String userOnlinePath = "/sdk/user/online";
 
         public static final String appLogoPath = "/sdk/app/logo";

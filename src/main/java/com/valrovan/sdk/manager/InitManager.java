@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.valrovan.sdk.agent.SdkAgent;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.SdkState;
-import com.valrovan.sdk.common.LocalizedStrings;
+import com.valrovan.sdk.common.SdkConfig.LocalizedStrings;
 import com.valrovan.sdk.dto.BaseResponse;
 import com.valrovan.sdk.dto.InitResponse;
 import com.valrovan.sdk.exception.ValroVanFusionException;
@@ -74,21 +74,21 @@ public class InitManager {
 		// Checks run in the order appSecret, serverUrl, sdkVersionCode, userId. The first empty
 		// one fails with -109 and no request is sent. Here callback must not be null.
 		if (StringUtil.isEmpty(SdkState.appSecret)) {
-			callback.onError(new ValroVanFusionException(-109, strings.appSecretMissing));
+			callback.onError(new ValroVanFusionException(-109, strings.noAppSecretMsg));
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.serverUrl)) {
-			callback.onError(new ValroVanFusionException(-109, strings.serverUrlMissing));
+			callback.onError(new ValroVanFusionException(-109, strings.noAppIdMsg));
 			return;
 		}
 		if (StringUtil.isEmpty(SdkState.sdkVersionCode)) {
-			callback.onError(new ValroVanFusionException(-109, strings.sdkVersionCodeMissing));
+			callback.onError(new ValroVanFusionException(-109, strings.noAdMsg));
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.userId)) {
-			callback.onError(new ValroVanFusionException(-109, strings.userIdMissing));
+			callback.onError(new ValroVanFusionException(-109, strings.noAdVersionMsg));
 			return;
 		}
 
@@ -116,25 +116,25 @@ public class InitManager {
 		// step is not run here.
 		LocalizedStrings strings = null;
 		if (StringUtil.isEmpty(SdkState.appSecret)) {
-			callback.onError(new ValroVanFusionException(-109, strings.appSecretMissing));
-			Toast.makeText(context, strings.appSecretMissingToast, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, strings.noAppSecretMsg));
+			Toast.makeText(context, strings.noAppSecretTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.serverUrl)) {
-			callback.onError(new ValroVanFusionException(-109, strings.serverUrlMissing));
-			Toast.makeText(context, strings.serverUrlMissingToast, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, strings.noAppIdMsg));
+			Toast.makeText(context, strings.noAppIdTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (StringUtil.isEmpty(SdkState.sdkVersionCode)) {
-			callback.onError(new ValroVanFusionException(-109, strings.sdkVersionCodeMissing));
-			Toast.makeText(context, strings.sdkVersionCodeMissingToast, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, strings.noAdMsg));
+			Toast.makeText(context, strings.noAdTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.userId)) {
-			callback.onError(new ValroVanFusionException(-109, strings.userIdMissing));
-			Toast.makeText(context, strings.userIdMissingToast, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, strings.noAdVersionMsg));
+			Toast.makeText(context, strings.noAdVersionTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

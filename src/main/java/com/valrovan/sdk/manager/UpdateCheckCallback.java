@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.SdkState;
-import com.valrovan.sdk.common.LocalizedStrings;
+import com.valrovan.sdk.common.SdkConfig.LocalizedStrings;
 import com.valrovan.sdk.dto.CheckUpdateResponse;
 import com.valrovan.sdk.exception.ValroVanFusionException;
 

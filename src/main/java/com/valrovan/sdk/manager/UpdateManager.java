@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.valrovan.activity.DiffUpdateDialogActivity;
 import com.valrovan.activity.UpdateDialogActivity;
-import com.valrovan.sdk.common.BaseAsyncTask;
+import com.valrovan.official.common.BaseAsyncTask;
 import com.valrovan.sdk.common.SdkState;
-import com.valrovan.sdk.common.LocalizedStrings;
+import com.valrovan.sdk.common.SdkConfig.LocalizedStrings;
 import com.valrovan.sdk.dto.CheckDiffUpdateResponse;
 import com.valrovan.sdk.dto.CheckUpdateResponse;
 import com.valrovan.sdk.oknet.NetMsgHandler;
