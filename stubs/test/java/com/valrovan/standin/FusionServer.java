@@ -80,8 +80,9 @@ public class FusionServer {
         return code;
     }
 
-    /** Offers an update of the given type ("1".."4") to apps whose version code is below versionCode; content is served for download. */
-    public void offerUpdate(String updateType, String isForce, int versionCode, byte[] content) throws Exception {
+    /** Offers an update of the given type ("1".."4") to apps whose version code is below versionCode; content is served
+     * for download at /sdk/download/{md5}. Returns the md5. */
+    public String offerUpdate(String updateType, String isForce, int versionCode, byte[] content) throws Exception {
         Update u = new Update();
         u.type = updateType;
         u.force = isForce;
@@ -89,6 +90,7 @@ public class FusionServer {
         u.content = content;
         u.md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
         update = u;
+        return u.md5;
     }
 
     Object answer(StandInServer.Request r) {
