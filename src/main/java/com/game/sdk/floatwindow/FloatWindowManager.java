@@ -193,7 +193,7 @@ public class FloatWindowManager {
         try {
             // Records given before the database is ready are dropped, not queued.
             if(DatabaseHelper.isReady()) {
-	            dataStore.saveRecord(data, type);
+	            dataStore.saveRecord(type, data);
             }
         } catch (Exception e) {
             e.printStackTrace();

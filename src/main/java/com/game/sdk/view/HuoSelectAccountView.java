@@ -101,7 +101,7 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
         // value, so it is read again and written onto the first child's layout params.
         if (getChildCount() > 0) {
             LayoutParams lp = (LayoutParams) getChildAt(0).getLayoutParams();
-            lp.rightMargin = lp.leftMargin = (int) getResources().getDimension(ResourceUtil.getId(activity, "R.dimen.huo_sdk_activity_horizontal_margin"));
+            lp.rightMargin = lp.leftMargin = (int) getResources().getDimension(ResourceUtil.getResourceId(activity, "R.dimen.huo_sdk_activity_horizontal_margin"));
         }
     }
 
@@ -151,7 +151,7 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getId(activity, "R.layout.huo_sdk_item_account_list"), null);
+                convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "R.layout.huo_sdk_item_account_list"), null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -179,7 +179,7 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
             private final TextView tvAccount;
 
             ViewHolder(View rootView) {
-                tvAccount = (TextView) rootView.findViewById(ResourceUtil.getId(activity, "R.id.huo_sdk_tv_account"));
+                tvAccount = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "R.id.huo_sdk_tv_account"));
             }
         }
     }
@@ -189,12 +189,12 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
         // activity; any other host throws a ClassCastException here.
         activity = (HuoLoginActivity) getContext();
         presenter = MessageController.getInstance(activity);
-        LayoutInflater.from(getContext()).inflate(ResourceUtil.getIdentifier(getContext(), "layout", "huo_sdk_include_choose_account"), this);
-        tvUsername = (TextView) findViewById(ResourceUtil.getId(getContext(), "R.id.huo_sdk_tv_username"));
-        tvLogout = (TextView) findViewById(ResourceUtil.getId(getContext(), "R.id.huo_sdk_tv_logout"));
-        tvAdd = (TextView) findViewById(ResourceUtil.getId(getContext(), "R.id.huo_sdk_tv_add"));
-        ivAsk = (ImageView) findViewById(ResourceUtil.getId(getContext(), "R.id.huo_sdk_iv_ask"));
-        lvAccountList = (ListView) findViewById(ResourceUtil.getId(getContext(), "R.id.huo_sdk_lv_account_list"));
+        LayoutInflater.from(getContext()).inflate(ResourceUtil.getResourceId(getContext(), "layout", "huo_sdk_include_choose_account"), this);
+        tvUsername = (TextView) findViewById(ResourceUtil.getResourceId(getContext(), "R.id.huo_sdk_tv_username"));
+        tvLogout = (TextView) findViewById(ResourceUtil.getResourceId(getContext(), "R.id.huo_sdk_tv_logout"));
+        tvAdd = (TextView) findViewById(ResourceUtil.getResourceId(getContext(), "R.id.huo_sdk_tv_add"));
+        ivAsk = (ImageView) findViewById(ResourceUtil.getResourceId(getContext(), "R.id.huo_sdk_iv_ask"));
+        lvAccountList = (ListView) findViewById(ResourceUtil.getResourceId(getContext(), "R.id.huo_sdk_lv_account_list"));
 
         tvLogout.setOnClickListener(this);
         tvAdd.setOnClickListener(this);

@@ -81,7 +81,7 @@ public class SdkMessageView extends FrameLayout implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == closeView.getId()) {
-            LoginResultBean bean = DatabaseHelper.getLoginResult();
+            LoginResultBean bean = DatabaseHelper.getCurrentLoginResult();
             // Closing the message opens page 7 with the login result stored in the database.
             activity.openPage(7, bean, null, null);
         }

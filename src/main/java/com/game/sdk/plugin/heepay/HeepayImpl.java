@@ -31,8 +31,8 @@ public class HeepayImpl extends IHuoPay {
         // Only result code 4128 is read for a respCode extra. Any other code, a cancelled screen
         // included, is reported as payFail with "支付处理中".
         if (resultCode == 4128) {
-            LogUtils.e("TAG = ", "微信支付结果码:" + data.getExtras().getString("respCode"));
-            String result = data.getExtras().getString("respCode");
+            String result = data == null || data.getExtras() == null ? null : data.getExtras().getString("respCode");
+            LogUtils.e("TAG = ", "微信支付结果码:" + result);
             // A missing respCode is reported like "02". Every branch except "01" ends in payFail.
             if (result != null) {
                 if (result.equals("01")) {// 支付成功
@@ -60,6 +60,13 @@ public class HeepayImpl extends IHuoPay {
         this.payCallback = cb;
         orderId = bean.getOrder_id();
         PermissionUtils.permission(new String[] {Manifest.permission.READ_PHONE_STATE}).callback(new PayPermissionCallback(this, activity, bean)).message("使用此支付必须授权读取设备信息权限，请选择允许。").request();
+    }
+
+    /**
+     * Ends the payment unpaid when the permission it needs is refused.
+     */
+    void permissionDenied() {
+        payCallback.payFail(orderId, amount, notifyOnFail, "未授权读取设备信息权限，无法支付");
     }
 
 }

@@ -33,11 +33,12 @@ class PayPermissionCallback implements PermissionUtils.Callback {
     @Override
     public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
         LogUtils.e("user Permission denied");
-        // When permission is denied, payment never starts and payCallback is not called.
+        // When permission is denied, payment never starts and the payment ends unpaid.
         // handleDenied runs only if the temporary-denial list is non-empty.
         if (permissionsDenied != null && permissionsDenied.size() > 0) {
             PermissionUtils.handleDenied();
         }
+        impl.permissionDenied();
 
     }
 }
