@@ -37,6 +37,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static synchronized void init(Context context) {
         Context app = context.getApplicationContext();
         if (helper == null || helper.appContext != app) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new DatabaseHelper(app);
         }
     }

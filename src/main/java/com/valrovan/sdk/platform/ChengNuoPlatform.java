@@ -47,6 +47,9 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
     @Override
     public void init(final Activity gameActivity, Properties properties, final CallbackHandler.OnInitListener listener) {
         mActivity = gameActivity;
+        // The listeners below are added on the first init only: a repeated init (a charge before
+        // login or pay is open inits again) would otherwise add another pair each time.
+        final boolean firstInit = mSdkManager == null;
 
         mSdkManager = HuosdkManager.getInstance();
         mSdkManager.setDirectLogin(false);
@@ -77,7 +80,10 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
             }
         });
 
-        // The login and logout listeners are added in the same init call, right after initSdk.
+        // The login and logout listeners are added in the first init call, right after initSdk.
+        if (!firstInit) {
+            return;
+        }
         mSdkManager.addLoginListener(new OnLoginListener() {
             @Override
             public void loginSuccess(LogincallBack logincallBack) {
@@ -171,7 +177,10 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
         // runs.
         mRoleInfo = roleInfo;
 
-        // The submit result is ignored in both cases.
+        // The submit result is ignored in both cases. Before init there is no channel SDK to tell.
+        if (mSdkManager == null) {
+            return;
+        }
         mSdkManager.setRoleInfo(roleInfo, new SubmitRoleInfoCallBack() {
             @Override
             public void submitSuccess() {
@@ -197,8 +206,11 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
 
     @Override
     public void onDestroy(Activity gameActivity) {
-        // Only onDestroy reaches the channel SDK; the other lifecycle hooks are no-ops.
-        mSdkManager.recycle();
+        // Only onDestroy reaches the channel SDK; the other lifecycle hooks are no-ops. In fusion
+        // mode it comes even when this platform's init never ran.
+        if (mSdkManager != null) {
+            mSdkManager.recycle();
+        }
     }
 
     @Override
