@@ -326,7 +326,8 @@ public class ChannelSdkTest {
                 slot[0] = error;
             }
         });
-        return Robolectric.buildActivity(HuoPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        return started == null ? null : Robolectric.buildActivity(HuoPayActivity.class, started).setup().get();
     }
 
     @Test
@@ -346,7 +347,7 @@ public class ChannelSdkTest {
         final Object[] slot = new Object[1];
         // Before login there is no pay.
         init();
-        pay(slot);
+        assertEquals(null, pay(slot));
         assertEquals("请先登录", ((PaymentErrorMsg) slot[0]).msg);
 
         login();
