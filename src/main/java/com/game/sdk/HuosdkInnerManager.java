@@ -82,8 +82,14 @@ public class HuosdkInnerManager {
         logoutListeners.add(listener);
     }
 
+    /**
+     * Starts the SDK over: the login and logout listeners added before are dropped, so a repeated init followed by
+     * adding them again leaves one of each.
+     */
     void initSdk(final Activity act, final OnInitSdkListener listener) {
         activity = act;
+        loginListeners.clear();
+        logoutListeners.clear();
         SharedPrefs.init(act);
         try {
             // Looked up by name, so a build without the OAID plugin still starts.
@@ -263,7 +269,7 @@ public class HuosdkInnerManager {
     }
 
     /**
-     * Removes the float and lets go of the game activity; the listeners stay for a later init.
+     * Removes the float and lets go of the game activity and the listeners.
      */
     void recycle() {
         if (activity != null) {
@@ -273,5 +279,7 @@ public class HuosdkInnerManager {
         }
         activity = null;
         paymentListener = null;
+        loginListeners.clear();
+        logoutListeners.clear();
     }
 }

@@ -38,6 +38,9 @@ public class HuosdkManager {
         inner.setFloatInitXY(x, y);
     }
 
+    /**
+     * Drops the login and logout listeners added before; add them after.
+     */
     public void initSdk(Activity activity, OnInitSdkListener listener) {
         inner.initSdk(activity, listener);
     }

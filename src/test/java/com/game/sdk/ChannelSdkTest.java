@@ -226,9 +226,24 @@ public class ChannelSdkTest {
     }
 
     @Test
-    public void wrongPasswordStaysOnTheLoginScreen() throws Exception {
+    public void wrongPasswordStaysOnTheLoginScreenAndBackCancelsOnce() throws Exception {
         server.channel.register("bob", "right");
+        final int[] errors = new int[1];
+        OnLoginListener counter = new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack logincallBack) {
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg loginErrorMsg) {
+                errors[0]++;
+            }
+        };
+        // A repeated init adds its listener again, as the fusion platform does.
         init();
+        sdk.addLoginListener(counter);
+        init();
+        sdk.addLoginListener(counter);
         sdk.showLogin(false);
         HuoLoginActivity login = Robolectric.buildActivity(HuoLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         ((EditText) find(login, "huo_sdk_et_account")).setText("bob");
@@ -243,6 +258,8 @@ public class ChannelSdkTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, find(login, "huo_sdk_ll_login").getVisibility());
         assertTrue(server.channel.sessions.isEmpty());
+        login.onBackPressed();
+        assertEquals(1, errors[0]);
     }
 
     @Test

@@ -47,9 +47,6 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
     @Override
     public void init(final Activity gameActivity, Properties properties, final CallbackHandler.OnInitListener listener) {
         mActivity = gameActivity;
-        // The listeners below are added on the first init only: a repeated init (a charge before
-        // login or pay is open inits again) would otherwise add another pair each time.
-        final boolean firstInit = mSdkManager == null;
 
         mSdkManager = HuosdkManager.getInstance();
         mSdkManager.setDirectLogin(false);
@@ -80,10 +77,9 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
             }
         });
 
-        // The login and logout listeners are added in the first init call, right after initSdk.
-        if (!firstInit) {
-            return;
-        }
+        // The login and logout listeners are added in the same init call, right after initSdk,
+        // which drops those an earlier init added (a charge before login or pay is open inits
+        // again), so one pair stays.
         mSdkManager.addLoginListener(new OnLoginListener() {
             @Override
             public void loginSuccess(LogincallBack logincallBack) {
