@@ -165,9 +165,9 @@ public class AppCompatUpdateManager {
                 Toast.makeText(context, AppContextProvider.getInstance().getContext().getString(AppContextProvider.getInstance().getStringId("lnfusion_update_restart")), Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new RestartRunnable(this, context), 2000);
             } else if (TYPE_OPTIONAL_INSTALL.equals(updateType)) {
-                CompatUpdateDialogActivity.showInstallDialog(context, updateInfo.title, updateInfo.remark, true, getApkFile(updateInfo.md5, "").getAbsolutePath());
+                CompatUpdateDialogActivity.showInstallDialog(context, updateInfo.title, updateInfo.remark, true, getApkFile(updateInfo.md5, "apk").getAbsolutePath());
             } else if (TYPE_FORCE_INSTALL.equals(updateType)) {
-                CompatUpdateDialogActivity.showInstallDialog(context, updateInfo.title, updateInfo.remark, true, getApkFile(updateInfo.md5, "").getAbsolutePath());
+                CompatUpdateDialogActivity.showInstallDialog(context, updateInfo.title, updateInfo.remark, true, getApkFile(updateInfo.md5, "apk").getAbsolutePath());
             } else if (TYPE_CONFIRM.equals(updateType)) {
                 CompatUpdateDialogActivity.showConfirmDialog(context, TYPE_CONFIRM, updateInfo.title, updateInfo.remark, true, updateInfo.fullUrl);
             }
@@ -197,7 +197,7 @@ public class AppCompatUpdateManager {
         }
     }
 
-    private void handleUpdateResponse(Context context, CheckCompatUpdateResponse response) {
+    void handleUpdateResponse(Context context, CheckCompatUpdateResponse response) {
         setState(STATE_PREPARING);
         updateInfo = new DownloadTask();
         updateInfo.context = context;
@@ -223,7 +223,7 @@ public class AppCompatUpdateManager {
 
         ApkFileHandler handler = new ApkFileHandler();
         handler.context = context;
-        handler.file = getApkFile(updateInfo.md5, "");
+        handler.file = getApkFile(updateInfo.md5, "apk");
         if (TYPE_RESTART.equals(updateType)) {
             updateInfo.downloadApk();
         } else if (TYPE_OPTIONAL_INSTALL.equals(updateType)) { // 增量更新
@@ -286,21 +286,13 @@ public class AppCompatUpdateManager {
      * 获取 APK 目标文件
      */
     private File getApkFile(String prefix, String suffix) {
-        File file = new File(getUpdateDir(), prefix + "." + suffix);
-        try {
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return file;
+        return new File(getUpdateDir(), prefix + "." + suffix);
     }
 
     /**
      * 获取下载记录文件
      */
-    private File getDownloadingFile(String md5) {
+    File getDownloadingFile(String md5) {
         File file = new File(getUpdateDir(), md5 + ".downloading");
         try {
             if (!file.exists()) {
@@ -369,6 +361,7 @@ public class AppCompatUpdateManager {
      * 请求下载源包、增量包、全量包 title md5
      */
     public class DownloadTask {
+        final AppCompatUpdateManager manager = AppCompatUpdateManager.this;
         Context context;
         String md5;
         String url;
@@ -390,10 +383,10 @@ public class AppCompatUpdateManager {
             setState(STATE_DOWNLOADING);
             File targetFile = getApkFile(md5, "source");
             long offset = readDownloadedOffset(getDownloadingFile(md5));
-            OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, "", offset);
+            OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, TYPE_FORCE_INSTALL, offset);
             downloader = new OkHttpDownloader.ProgressDownloader(url, targetFile, listener);
             if (targetFile.length() == length && !getDownloadingFile(md5).exists()) { // 已下载完成
-                onDownloadComplete("", targetFile);
+                onDownloadComplete(TYPE_FORCE_INSTALL, targetFile);
             } else {
                 downloader.download(offset);
             }
@@ -406,11 +399,11 @@ public class AppCompatUpdateManager {
             setState(STATE_DOWNLOADING);
             File targetFile = getApkFile(md5, "patch");
             long offset = readDownloadedOffset(getDownloadingFile(md5));
-            OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, "", offset);
+            OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, TYPE_OPTIONAL_INSTALL, offset);
             downloader = new OkHttpDownloader.ProgressDownloader(url, targetFile, listener);
             
             if (targetFile.length() == length && !getDownloadingFile(md5).exists()) { // 已下载完成
-                onDownloadComplete("", targetFile);
+                onDownloadComplete(TYPE_OPTIONAL_INSTALL, targetFile);
             } else {
                 downloader.download(offset);
             }
@@ -423,13 +416,20 @@ public class AppCompatUpdateManager {
             setState(STATE_DOWNLOADING);
             File targetFile = getApkFile(md5, "apk");
             long offset = readDownloadedOffset(getDownloadingFile(md5));
-            OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, "", offset);
+            OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, TYPE_RESTART, offset);
             downloader = new OkHttpDownloader.ProgressDownloader(url, targetFile, listener);
             if (targetFile.length() == length && !getDownloadingFile(md5).exists()) { // 已下载完成
-                onDownloadComplete("", targetFile);
+                onDownloadComplete(TYPE_RESTART, targetFile);
             } else {
                 downloader.download(offset);
             }
+        }
+
+        /**
+         * 下载处理完成后待安装的 APK
+         */
+        public String getApkPath() {
+            return getApkFile(md5, "apk").getAbsolutePath();
         }
 
         /**
@@ -483,7 +483,7 @@ public class AppCompatUpdateManager {
                 ByteBuffer buffer = ByteBuffer.allocate(bytes.length);
                 buffer.put(bytes);
                 ((Buffer) buffer).flip();
-                return buffer.getLong() - HEADER_OFFSET;
+                return Math.max(0, buffer.getLong() - HEADER_OFFSET);
             } catch (Exception e) {
                 return 0;
             } finally {

@@ -46,7 +46,7 @@ class CompatDownloadListener implements OkHttpDownloader.ProgressListener {
     public void onPreExecute(long offset) {
         try {
             if (accessFile == null) {
-                accessFile = new RandomAccessFile(owner.manager.getStorageFile(owner.source), "rwd");
+                accessFile = new RandomAccessFile(owner.manager.getDownloadingFile(owner.md5), "rwd");
             }
         } catch (Exception submsg) {
             submsg.printStackTrace();

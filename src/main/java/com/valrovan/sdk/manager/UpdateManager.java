@@ -82,7 +82,6 @@ public class UpdateManager {
         }
 
         if (SdkState.initResult.isDiffUpdate()) {
-            System.loadLibrary("ApkPatchLibrary");
             if (SdkState.diffUpdateResult != null) {//补丁包更新
                 String isDiffUpdate = SdkState.diffUpdateResult.data.getIs_update();
                 if ("0".equals(isDiffUpdate)) {
