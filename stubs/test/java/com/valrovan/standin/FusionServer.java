@@ -82,13 +82,24 @@ public class FusionServer {
 
     /** Offers an update of the given type ("1".."4") to apps whose version code is below versionCode; content is served for download. */
     public void offerUpdate(String updateType, String isForce, int versionCode, byte[] content) throws Exception {
+        offerUpdate(updateType, isForce, versionCode, content, content);
+    }
+
+    /** As above, with the full new package served apart (full_url, full_md5): for a patch ("2"), what applying it must give. */
+    public void offerUpdate(String updateType, String isForce, int versionCode, byte[] content, byte[] full) throws Exception {
         Update u = new Update();
         u.type = updateType;
         u.force = isForce;
         u.versionCode = versionCode;
         u.content = content;
-        u.md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
+        u.md5 = md5(content);
+        u.full = full;
+        u.fullMd5 = md5(full);
         update = u;
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     Object answer(StandInServer.Request r) {
@@ -247,8 +258,8 @@ public class FusionServer {
                 data.addProperty("md5", u.md5);
                 data.addProperty("url", url);
                 data.addProperty("length", u.content.length);
-                data.addProperty("full_url", url);
-                data.addProperty("full_md5", u.md5);
+                data.addProperty("full_url", "http://" + r.headers.get("host") + "/sdk/download/" + u.fullMd5);
+                data.addProperty("full_md5", u.fullMd5);
                 data.addProperty("is_confirm", "1");
                 data.addProperty("title", "Version " + u.versionCode);
                 data.addProperty("remark", "Update to version " + u.versionCode);
@@ -257,7 +268,7 @@ public class FusionServer {
             data.addProperty("is_update", !offered ? "0" : "1".equals(u.force) ? "2" : "1");
             if (offered) {
                 data.addProperty("url", url);
-                data.addProperty("md5_new", u.md5);
+                data.addProperty("md5_new", u.fullMd5);
                 data.addProperty("title", "Version " + u.versionCode);
                 data.addProperty("remark", "Update to version " + u.versionCode);
             }
@@ -269,22 +280,23 @@ public class FusionServer {
     void download(HttpExchange exchange) throws IOException {
         Update u = update;
         String md5 = exchange.getRequestURI().getPath().substring("/sdk/download/".length());
-        if (u == null || !u.md5.equals(md5)) {
+        if (u == null || !u.md5.equals(md5) && !u.fullMd5.equals(md5)) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
+        byte[] content = u.md5.equals(md5) ? u.content : u.full;
         String range = exchange.getRequestHeaders().getFirst("Range");
         boolean partial = range != null && range.matches("bytes=\\d+-");
         int from = 0;
         if (partial) {
-            from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), u.content.length);
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (u.content.length - 1) + "/" + u.content.length);
+            from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), content.length);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
         }
-        int length = u.content.length - from;
+        int length = content.length - from;
         exchange.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : length);
         OutputStream os = exchange.getResponseBody();
-        os.write(u.content, from, length);
+        os.write(content, from, length);
         os.close();
     }
 
@@ -313,5 +325,7 @@ public class FusionServer {
         int versionCode;
         byte[] content;
         String md5;
+        byte[] full;
+        String fullMd5;
     }
 }
