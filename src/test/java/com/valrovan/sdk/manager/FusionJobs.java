@@ -1,0 +1,102 @@
+package com.valrovan.sdk.manager;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.valrovan.sdk.common.RequestCallback;
+import com.valrovan.sdk.common.SdkConfig;
+import com.valrovan.sdk.common.SdkState;
+import com.valrovan.sdk.dto.InitResponse;
+import com.valrovan.sdk.exception.ValroVanFusionException;
+import com.valrovan.sdk.oknet.NetMsgHandler;
+import com.valrovan.sdk.oknet.OkHttpAsyncTask;
+import com.valrovan.sdk.vo.InitResult;
+import com.valrovan.standin.StandInServer;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A fusion game's settings against the stand-in server for the manager tests: init, and bounded waits. */
+final class FusionJobs {
+
+    static StandInServer start() throws Exception {
+        StandInServer server = StandInServer.startAndPoint();
+        SdkConfig.LocalizedStrings.loadAll();
+        SdkState.appId = "cn";
+        SdkState.appSecret = "fusion-key";
+        SdkState.serverUrl = "fusion-app";
+        SdkState.sdkVersionCode = "3";
+        SdkState.userId = "1";
+        SdkState.defaultValue = "0";
+        SdkState.initResult = null;
+        SdkState.compatUpdateResult = null;
+        return server;
+    }
+
+    static void stop(StandInServer server) {
+        server.stop();
+        System.clearProperty("sdk.server");
+        SdkState.initResult = null;
+        SdkState.compatUpdateResult = null;
+    }
+
+    /** The init request as InitManager sends it; its answer becomes SdkState.initResult. */
+    static void init(Context context) {
+        Heard<InitResponse> heard = new Heard<InitResponse>();
+        new OkHttpAsyncTask<InitResponse>(heard, InitResponse.class, context, false)
+                .execute(NetMsgHandler.createInitRequest(context, "", ""));
+        assertNotNull(heard.await());
+        SdkState.initResult = InitResult.parse(heard.result);
+    }
+
+    /** Runs the main looper until done holds, for at most 15 s. */
+    static void waitFor(String what, Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (done.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** What a request callback hears. */
+    static class Heard<T> implements RequestCallback<T> {
+        volatile T result;
+        volatile ValroVanFusionException error;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete(T t) {
+            result = t;
+        }
+
+        @Override
+        public void onError(ValroVanFusionException e) {
+            error = e;
+        }
+
+        /** Waits for the answer; returns the result (null after an error). */
+        T await() {
+            waitFor("an answer", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return result != null || error != null;
+                }
+            });
+            return result;
+        }
+    }
+}
