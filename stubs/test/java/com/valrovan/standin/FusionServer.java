@@ -80,13 +80,14 @@ public class FusionServer {
         return code;
     }
 
-    /** Offers an update of the given type ("1".."4") to apps whose version code is below versionCode; content is served for download. */
-    public void offerUpdate(String updateType, String isForce, int versionCode, byte[] content) throws Exception {
-        offerUpdate(updateType, isForce, versionCode, content, content);
+    /** Offers an update of the given type ("1".."4") to apps whose version code is below versionCode; content is served
+     * for download at /sdk/download/{md5}. Returns the md5. */
+    public String offerUpdate(String updateType, String isForce, int versionCode, byte[] content) throws Exception {
+        return offerUpdate(updateType, isForce, versionCode, content, content);
     }
 
     /** As above, with the full new package served apart (full_url, full_md5): for a patch ("2"), what applying it must give. */
-    public void offerUpdate(String updateType, String isForce, int versionCode, byte[] content, byte[] full) throws Exception {
+    public String offerUpdate(String updateType, String isForce, int versionCode, byte[] content, byte[] full) throws Exception {
         Update u = new Update();
         u.type = updateType;
         u.force = isForce;
@@ -96,6 +97,7 @@ public class FusionServer {
         u.full = full;
         u.fullMd5 = md5(full);
         update = u;
+        return u.md5;
     }
 
     static String md5(byte[] bytes) throws Exception {
