@@ -1,6 +1,8 @@
 package com.valrovan.sdk.manager;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.valrovan.sdk.common.RequestCallback;
@@ -13,6 +15,10 @@ import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.vo.InitResult;
 import com.valrovan.standin.StandInServer;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +30,12 @@ final class FusionJobs {
 
     static StandInServer start() throws Exception {
         StandInServer server = StandInServer.startAndPoint();
+        // the device is on wifi (Robolectric's default network has no type name)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
         SdkConfig.LocalizedStrings.loadAll();
         SdkState.appId = "cn";
         SdkState.appSecret = "fusion-key";
