@@ -1,6 +1,7 @@
 package com.valrovan.sdk.manager;
 
 import com.valrovan.activity.FusionNoticeDialogActivity;
+import com.valrovan.sdk.dto.OrderResponse;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 
@@ -9,7 +10,7 @@ import com.valrovan.sdk.oknet.OkHttpAsyncTask;
  */
 class PayNoticeListener implements FusionNoticeDialogActivity.OnNoticeListener {
     final OrderManager owner;
-    final OkHttpAsyncTask task;
+    final OkHttpAsyncTask<OrderResponse> task;
     final long totalAmount;
     final String platformName;
     final String serverName;
@@ -22,7 +23,7 @@ class PayNoticeListener implements FusionNoticeDialogActivity.OnNoticeListener {
     final String notifyUrl;
     final String extension;
 
-    PayNoticeListener(OrderManager owner, OkHttpAsyncTask task, long totalAmount, String platformName, String serverName, String orderNo, String productName, String roleID, String roleName, String serverID, String valrovanOrderNo, String notifyUrl, String extension) {
+    PayNoticeListener(OrderManager owner, OkHttpAsyncTask<OrderResponse> task, long totalAmount, String platformName, String serverName, String orderNo, String productName, String roleID, String roleName, String serverID, String valrovanOrderNo, String notifyUrl, String extension) {
         this.owner = owner;
         this.task = task;
         this.totalAmount = totalAmount;
@@ -39,7 +40,6 @@ class PayNoticeListener implements FusionNoticeDialogActivity.OnNoticeListener {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void onClose() {
         task.execute(NetMsgHandler.createOrderRequest(String.valueOf(totalAmount), platformName, serverName, orderNo, productName, roleID, roleName, serverID, valrovanOrderNo, notifyUrl, extension));
     }
