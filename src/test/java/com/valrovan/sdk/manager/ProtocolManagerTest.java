@@ -61,7 +61,7 @@ public class ProtocolManagerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Button button = (Button) dialog.findViewById(id(buttonName));
-        assertEquals(buttonName.endsWith("agree") ? "同意并继续" : "不同意", button.getText().toString());
+        assertEquals(buttonName.endsWith("agree") ? "同意" : "不同意", button.getText().toString());
         button.performClick();
         assertTrue(screen.isFinishing());
         assertFalse(dialog.isShowing());
