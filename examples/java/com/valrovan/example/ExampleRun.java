@@ -1,0 +1,87 @@
+package com.valrovan.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/**
+ * What a person does at the screen, for the examples: open the screen a call started, type, press, wait for
+ * the game to hear something.
+ */
+class ExampleRun {
+
+    final StandInServer server;
+    final GameActivity game;
+
+    ExampleRun() throws Exception {
+        server = StandInServer.startAndPoint();
+        System.out.println("[example] stand-in server at " + server.baseUrl());
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the game hears a line starting with prefix. */
+    String hear(String prefix) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String line : game.heard.toArray(new String[0])) {
+                if (line.startsWith(prefix)) {
+                    game.heard.remove(line);
+                    return line;
+                }
+            }
+            pause(10);
+        }
+        throw new AssertionError("the game heard no \"" + prefix + "\" in " + game.heard);
+    }
+
+    /** Waits for the next screen that {@code from} starts, and opens it. */
+    <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent intent = null;
+        for (long end = System.currentTimeMillis() + 15000; intent == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(from).getNextStartedActivity();
+            pause(10);
+        }
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", got " + intent);
+        }
+        System.out.println("[example] screen " + screen.getSimpleName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Lets the main looper run for a while of its own clock. */
+    void wait(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void type(Activity screen, String idName, String text) {
+        ((TextView) find(screen, idName)).setText(text);
+    }
+
+    static void press(Activity screen, String idName) {
+        find(screen, idName).performClick();
+    }
+
+    static View find(Activity screen, String idName) {
+        return screen.findViewById(ResourcesUtil.get().getId(idName));
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
