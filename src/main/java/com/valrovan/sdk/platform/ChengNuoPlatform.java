@@ -77,7 +77,9 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
             }
         });
 
-        // The login and logout listeners are added in the same init call, right after initSdk.
+        // The login and logout listeners are added in the same init call, right after initSdk,
+        // which drops those an earlier init added (a charge before login or pay is open inits
+        // again), so one pair stays.
         mSdkManager.addLoginListener(new OnLoginListener() {
             @Override
             public void loginSuccess(LogincallBack logincallBack) {
@@ -171,7 +173,10 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
         // runs.
         mRoleInfo = roleInfo;
 
-        // The submit result is ignored in both cases.
+        // The submit result is ignored in both cases. Before init there is no channel SDK to tell.
+        if (mSdkManager == null) {
+            return;
+        }
         mSdkManager.setRoleInfo(roleInfo, new SubmitRoleInfoCallBack() {
             @Override
             public void submitSuccess() {
@@ -197,8 +202,11 @@ public class ChengNuoPlatform extends BaseSdkPlatform {
 
     @Override
     public void onDestroy(Activity gameActivity) {
-        // Only onDestroy reaches the channel SDK; the other lifecycle hooks are no-ops.
-        mSdkManager.recycle();
+        // Only onDestroy reaches the channel SDK; the other lifecycle hooks are no-ops. In fusion
+        // mode it comes even when this platform's init never ran.
+        if (mSdkManager != null) {
+            mSdkManager.recycle();
+        }
     }
 
     @Override
