@@ -60,6 +60,10 @@ public class RebateManager {
 
     public void hideFloatView(Activity activity) {
         try {
+            if (floatView != null && floatView.timer != null) {
+                // 自动收起的计时不能在移除后再更新布局
+                floatView.timer.cancel();
+            }
             activity.getWindowManager().removeView(floatView);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

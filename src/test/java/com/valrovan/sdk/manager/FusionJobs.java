@@ -12,6 +12,7 @@ import com.valrovan.sdk.dto.InitResponse;
 import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
+import com.valrovan.sdk.util.plugin.FileProvider;
 import com.valrovan.sdk.vo.InitResult;
 import com.valrovan.standin.StandInServer;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +47,8 @@ final class FusionJobs {
         SdkState.defaultValue = "0";
         SdkState.initResult = null;
         SdkState.compatUpdateResult = null;
+        // each test has its own storage folders: let the file provider read its roots again
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "ROOTS")).clear();
         return server;
     }
 
