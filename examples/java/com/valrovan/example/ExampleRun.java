@@ -3,7 +3,10 @@ package com.valrovan.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +15,11 @@ import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.standin.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -27,6 +35,13 @@ class ExampleRun {
     ExampleRun() throws Exception {
         server = StandInServer.startAndPoint();
         System.out.println("[example] stand-in server at " + server.baseUrl());
+        // The device is on Wi-Fi.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
@@ -60,9 +75,28 @@ class ExampleRun {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Runs the main looper until the game's window manager shows a view of the type. */
+    void awaitWindow(Class<? extends View> type) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+                if (type.isInstance(v)) {
+                    return;
+                }
+            }
+            pause(10);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
     /** Lets the main looper run for a while of its own clock. */
     void wait(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The address a web screen was opened with, without its query (which carries the access token). */
+    static String page(Activity web) {
+        return String.valueOf(web.getIntent().getStringExtra("extra_url")).split("\\?")[0];
     }
 
     static void type(Activity screen, String idName, String text) {

@@ -12,6 +12,7 @@ import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.activity.CertNoticeDialogActivity;
 import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
+import com.valrovan.official.view.LoginSuccessView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,8 @@ public class GameExample {
             ExampleRun.type(reg, "ln5_account_regist_sure_psw_edt", "secret9");
             ExampleRun.find(reg, "ln5_account_regist_protocal_chk").performClick();
             ExampleRun.press(reg, "ln5_account_regist_submit_btn");
+            // The welcome banner closes after 3 s; an uncertified account is then asked to certify.
+            run.awaitWindow(LoginSuccessView.class);
             run.wait(3100);
             Intent next = shadowOf(game).peekNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(CertNoticeDialogActivity.class.getName())) {
@@ -75,7 +78,7 @@ public class GameExample {
 
             game.openWeb("https://example.com/news");
             FloatWebViewActivity web = run.open(game, FloatWebViewActivity.class);
-            System.out.println("[example] web page " + web.getIntent().getExtras());
+            System.out.println("[example] web page " + ExampleRun.page(web));
 
             game.bindPhone();
             game.scan("login on PC");

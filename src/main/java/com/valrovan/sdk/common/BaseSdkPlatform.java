@@ -9,6 +9,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.valrovan.official.activity.CertActivity;
+import com.valrovan.official.common.ValroVanContext;
+import com.valrovan.official.vo.CertResult;
 import com.valrovan.sdk.agent.CallbackDispatcher;
 import com.valrovan.sdk.dto.LoginRequest;
 import com.valrovan.sdk.dto.LoginResponse;
@@ -183,8 +186,25 @@ public abstract class BaseSdkPlatform {
         return "";
     }
 
-    public void verifiMobile(Context activity, CallbackHandler.OnVerifiMobileListener listener) {
-
+    /**
+     * Runs the official real-name certification and answers the listener when its screen closes.
+     */
+    public void verifiMobile(Context activity, final CallbackHandler.OnVerifiMobileListener listener) {
+        CertResult.setCertCallback(new CertResult.CertCallback() {
+            @Override
+            public void onClose(boolean certified, boolean force, boolean allowOnline, String msg) {
+                if (listener == null) {
+                    return;
+                }
+                if (certified) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure(-107, msg);
+                }
+            }
+        });
+        String certMsg = ValroVanContext.loginResponse == null ? "" : ValroVanContext.loginResponse.data.getCert_msg();
+        CertActivity.showCertUI(activity, certMsg, System.currentTimeMillis() / 1000, SdkState.lastUpdateTime, false, false);
     }
 
     protected String getApplicationName(Context context) {

@@ -32,7 +32,7 @@ import okhttp3.Response;
  * reached the next one is tried, each with its own timeout and Host header. The system property
  * sdk.server, where set, stands in for each endpoint's base.
  */
-public class OkHttpAsyncTask<T> extends BaseAsyncTask<BaseRequest, Void, Object> {
+public class OkHttpAsyncTask<T> extends BaseAsyncTask<Object, Void, Object> {
 
     private static final String TAG = "OkHttpAsyncTask";
 
@@ -92,8 +92,9 @@ public class OkHttpAsyncTask<T> extends BaseAsyncTask<BaseRequest, Void, Object>
     }
 
     @Override
-    protected Object doInBackground(BaseRequest... params) {
-        BaseRequest request = params[0];
+    protected Object doInBackground(Object... params) {
+        // Callers that hold the task as a raw type hand in an Object[].
+        BaseRequest request = (BaseRequest) params[0];
         apiUrl = request.getApiUrl();
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> field : request.getParams().entrySet()) {

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.open.CallbackHelper;
 import com.valrovan.official.vo.AppInfo;
-import com.valrovan.official.vo.CertResult;
 import com.valrovan.sdk.agent.SdkAgent;
 import com.valrovan.sdk.common.BaseSdkPlatform;
 import com.valrovan.sdk.common.SdkState;
@@ -165,31 +163,17 @@ public class ValroVanPlatform extends BaseSdkPlatform {
 	}
 
 	/**
-	 * Runs the official real-name certification and answers the listener when its screen closes.
+	 * Before init there is no official SDK to certify with.
 	 */
 	@Override
-	public void verifiMobile(Context context, final com.valrovan.sdk.open.CallbackHandler.OnVerifiMobileListener listener) {
+	public void verifiMobile(Context context, com.valrovan.sdk.open.CallbackHandler.OnVerifiMobileListener listener) {
 		if (mApi == null) {
 			if (listener != null) {
 				listener.onFailure(-104, com.valrovan.sdk.common.SdkConfig.LocalizedStrings.notInitMsg);
 			}
 			return;
 		}
-		CertResult.setCertCallback(new CertResult.CertCallback() {
-			@Override
-			public void onClose(boolean certified, boolean force, boolean allowOnline, String msg) {
-				if (listener == null) {
-					return;
-				}
-				if (certified) {
-					listener.onSuccess();
-				} else {
-					listener.onFailure(-107, msg);
-				}
-			}
-		});
-		String certMsg = ValroVanContext.loginResponse == null ? "" : ValroVanContext.loginResponse.data.getCert_msg();
-		CertActivity.showCertUI(context, certMsg, System.currentTimeMillis() / 1000, SdkState.lastUpdateTime, false, false);
+		super.verifiMobile(context, listener);
 	}
 
 	/**
