@@ -2,22 +2,31 @@ package com.valrovan.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valrovan.activity.RequestPermissionActivity;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +96,38 @@ class ExampleRun {
             pause(10);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /**
+     * Scans with the game's scan call: the camera is the device, so the picture it takes is one the run makes
+     * of the QR code that the server shows; the scanner's answer goes back to the game.
+     */
+    void scan(String code) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        game.scan("login on PC");
+        ShadowActivity.IntentForResult scan = null;
+        for (long end = System.currentTimeMillis() + 15000; scan == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scan = shadowOf(game).getNextStartedActivityForResult();
+        }
+        RequestPermissionActivity scanner = Robolectric.buildActivity(RequestPermissionActivity.class, scan.intent).setup().get();
+        Intent capture = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        System.out.println("[example] scanned " + shadowOf(scanner).getResultIntent().getStringExtra("scan_result"));
+        shadowOf(game).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        for (long end = System.currentTimeMillis() + 15000; ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(10);
+        }
+        System.out.println("[example] toast " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the main looper run for a while of its own clock. */

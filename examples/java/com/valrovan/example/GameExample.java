@@ -2,11 +2,9 @@ package com.valrovan.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.valrovan.activity.FloatWebViewActivity;
-import com.valrovan.activity.RequestPermissionActivity;
 import com.valrovan.official.activity.AccountRegistActivity;
 import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.activity.CertNoticeDialogActivity;
@@ -81,9 +79,7 @@ public class GameExample {
             System.out.println("[example] web page " + ExampleRun.page(web));
 
             game.bindPhone();
-            game.scan("login on PC");
-            Activity scanner = run.open(game, RequestPermissionActivity.class);
-            System.out.println("[example] scanner opened: " + scanner.getClass().getSimpleName());
+            run.scan(run.server.fusion.newQrCode());
 
             game.logout();
             run.hear("logout");

@@ -69,6 +69,8 @@ public class GameFusionExample {
             System.out.println("[example] bind page " + ExampleRun.page(web));
 
             // Real-name check: the certification screen; the player leaves it without certifying.
+            run.scan(run.server.fusion.newQrCode());
+
             game.verify();
             run.open(game, CertActivity.class).onBackPressed();
             run.hear("real-name");
