@@ -18,7 +18,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valrovan.activity.RequestPermissionActivity;
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.LoginActivity;
 import com.valrovan.official.util.ResourcesUtil;
+import com.valrovan.official.view.LoginSuccessView;
+import com.valrovan.standin.OfficialServer;
 import com.valrovan.standin.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -82,6 +86,28 @@ class ExampleRun {
         }
         System.out.println("[example] screen " + screen.getSimpleName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Logs a certified account that the server holds in on the official hub's account screen. */
+    String officialLogin(String account, String password) {
+        OfficialServer.Account a = new OfficialServer.Account();
+        a.account = account;
+        a.password = password;
+        a.mobile = "13800000001";
+        a.accountType = 3;
+        a.certStatus = 2;
+        a.uid = "u-" + account;
+        server.official.accounts.put(account, a);
+        game.login();
+        IndexActivity index = open(game, IndexActivity.class);
+        press(index, "ln4_index_account_btn");
+        LoginActivity login = open(index, LoginActivity.class);
+        type(login, "ln5_login_accout_edt", account);
+        type(login, "ln5_login_psw_edt", password);
+        press(login, "ln5_login_submit_btn");
+        awaitWindow(LoginSuccessView.class);
+        wait(3100);
+        return hear("login");
     }
 
     /** Runs the main looper until the game's window manager shows a view of the type. */

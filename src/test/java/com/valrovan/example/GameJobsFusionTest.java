@@ -1,0 +1,125 @@
+package com.valrovan.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.widget.ListView;
+
+import com.game.sdk.ui.HuoLoginActivity;
+import com.game.sdk.ui.HuoPayActivity;
+import com.valrovan.activity.FloatWebViewActivity;
+import com.valrovan.official.activity.CertActivity;
+import com.valrovan.official.activity.PyWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each ValroVanSdk job with fusion on (the game's assets hold both property files), and the routing rules that
+ * SdkAgent states: the fusion init answer picks the login and pay platform, -104 before init, real-name first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsFusionTest {
+
+    private ExampleRun run;
+    private GameActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.state();
+        run = new ExampleRun();
+        game = run.game;
+        run.server.fusion.config.put("is_anti_addiction", "0");
+    }
+
+    @After
+    public void tearDown() {
+        run.server.stop();
+        System.clearProperty("sdk.server");
+    }
+
+    private void init(String openLoginAndPay) {
+        run.server.fusion.config.put("is_open_login", openLoginAndPay);
+        run.server.fusion.config.put("is_open_pay", openLoginAndPay);
+        game.init("", "");
+        assertEquals("init success", run.hear("init"));
+    }
+
+    private void channelLogin() {
+        run.server.channel.register("alice", "secret");
+        init("1");
+        game.login();
+        HuoLoginActivity login = run.open(game, HuoLoginActivity.class);
+        ExampleRun.type(login, "huo_sdk_et_account", "alice");
+        ExampleRun.type(login, "huo_sdk_et_password", "secret");
+        ExampleRun.press(login, "huo_sdk_btn_login");
+        ListView accounts = null;
+        for (long end = System.currentTimeMillis() + 10000; accounts == null && System.currentTimeMillis() < end; ) {
+            run.wait(10);
+            accounts = (ListView) ExampleRun.find(login, "huo_sdk_lv_account_list");
+        }
+        accounts.getAdapter().getView(0, null, accounts).performClick();
+        assertTrue(run.hear("login").startsWith("login success: "));
+    }
+
+    @Test
+    public void openLoginAndCheckPayGoToTheChannel() {
+        channelLogin();
+        game.enterGame("1");
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        run.server.fusion.config.put("check_pay", "1");
+        game.charge("order-1", 600);
+        run.open(game, HuoPayActivity.class);
+        assertTrue(run.hear("pay").startsWith("pay failure"));
+        game.logout();
+        assertEquals("logout", run.hear("logout"));
+    }
+
+    @Test
+    public void closedLoginAndPayGoToTheOfficialSdk() {
+        init("0");
+        assertTrue(run.officialLogin("player02", "secret2").startsWith("login success: "));
+        game.charge("order-2", 600);
+        run.open(game, PyWebViewActivity.class);
+    }
+
+    @Test
+    public void beforeInitOrderAndRoleAnswerMinus104() {
+        game.charge("order-3", 600);
+        assertTrue(run.hear("pay").startsWith("pay failure: -104"));
+        game.enterGame("1");
+        assertTrue(run.hear("login").startsWith("login failure: -104"));
+    }
+
+    @Test
+    public void realNameComesBeforeAnOrderWhenAntiAddictionIsOn() {
+        run.server.fusion.config.put("is_anti_addiction", "1");
+        init("0");
+        game.charge("order-4", 600);
+        run.open(game, CertActivity.class);
+        assertTrue(run.server.fusion.orders.isEmpty());
+    }
+
+    @Test
+    public void bindPhoneOpenWebScanLabelAndExit() throws Exception {
+        channelLogin();
+        game.bindPhone();
+        String bind = run.open(game, FloatWebViewActivity.class).getIntent().getStringExtra("extra_url");
+        assertTrue(bind, bind.startsWith(run.server.baseUrl() + "/uc/user/bind"));
+        game.openWeb("https://example.com/news");
+        String page = run.open(game, FloatWebViewActivity.class).getIntent().getStringExtra("extra_url");
+        assertTrue(page, page.startsWith("https://example.com/news?access_token="));
+        run.scan(run.server.fusion.newQrCode());
+        assertEquals("Login on the other device confirmed", ShadowToast.getTextOfLatestToast());
+        assertEquals("example_channel", game.channelLabel());
+        game.exit();
+        assertEquals("game exit", run.hear("game exit"));
+    }
+}
