@@ -4,6 +4,8 @@
  * and bug reports, rebate claims. Envelope: {"code":200,"msg":"ok","data":{...}}; other codes are errors. */
 package com.valrovan.standin;
 
+import com.valrovan.official.vo.PayChannel;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -206,15 +208,15 @@ public class OfficialServer {
             return certify(user, r.get("real_name"), r.get("id_no"));
         }
         if (path.equals("/v5/order/payment")) {
-            Map<String, Object> web = new LinkedHashMap<String, Object>();
-            web.put("identify", "web");
-            web.put("client_identify", "web");
-            web.put("is_sdk", "0");
-            web.put("name", "web pay");
+            // The web page, then the pay SDKs the channel screen hands on (named by the client's own constants).
+            List<Map<String, Object>> payment = new ArrayList<Map<String, Object>>();
+            payment.add(channel("web", "0", "web pay"));
+            payment.add(channel(PayChannel.PAY_TYPE_ALIPAY, "1", "wallet pay"));
+            payment.add(channel(PayChannel.PAY_TYPE_UPACP, "1", "bank card pay"));
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("ln_coin", 0);
             data.put("ln_give", 0);
-            data.put("payment", Collections.singletonList(web));
+            data.put("payment", payment);
             return ok(data);
         }
         if (path.equals("/v5/order/webpay") || path.equals("/v5/order/getnewpaylink")) {
@@ -231,6 +233,11 @@ public class OfficialServer {
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("url", "http://" + r.headers.get("host") + "/v5/order/page?id=" + id);
             data.put("hackjs", "");
+            // The pay SDK orders send this same request (no channel in it): their fields name the same order.
+            // The wallet's partner, seller and key would come encrypted with the host's key, which this server lacks.
+            data.put("order_id", id);
+            data.put("tn", id);
+            data.put("serverMode", "01"); // the pay SDK's test mode
             return ok(data);
         }
         if (path.equals("/v5/order/lists")) {
@@ -258,6 +265,15 @@ public class OfficialServer {
             return ok(null);
         }
         return null;
+    }
+
+    private static Map<String, Object> channel(String identify, String isSdk, String name) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("identify", identify);
+        c.put("client_identify", identify);
+        c.put("is_sdk", isSdk);
+        c.put("name", name);
+        return c;
     }
 
     private Object sendSms(String mobile, String type) {

@@ -26,6 +26,7 @@ import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.view.MyFloatView;
 import com.valrovan.official.view.RebateFloatView;
 import com.valrovan.official.vo.FloatMenu;
+import com.valrovan.official.vo.PayChannel;
 import com.valrovan.official.vo.UserBean;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class PayAndNoticeScreensTest extends ScreensTestBase {
         assertEquals("gems", text(py, "ln4_py_info_goodname_txt"));
         settle();
         ViewGroup channels = view(py, "ln4_py_scroll_layout");
-        assertEquals(1, channels.getChildCount());
+        assertEquals(3, channels.getChildCount());
         assertEquals("web pay", ((TextView) channels.getChildAt(0).findViewById(id("ln4_py_selector_txt"))).getText().toString());
         channels.getChildAt(0).performClick();
         settle();
@@ -79,6 +80,23 @@ public class PayAndNoticeScreensTest extends ScreensTestBase {
         assertEquals(600, page.getLongExtra("pay_money", 0));
         assertTrue(py.isFinishing());
         assertEquals("cp-3", official.orders.values().iterator().next().get("order_id"));
+    }
+
+    /** A pay SDK channel places its order; with no pay library to call, the game hears the failure. */
+    @Test
+    public void payChannelSdk() {
+        login();
+        com.valrovan.official.open.CallbackHelper.setOnChargeListener(chargeListener());
+        PyActivity.startGetPayChannel(game, "cp-4", "gems", 600, "s1", "r1", "role", "10", "ext", true);
+        PyActivity py = open(game, PyActivity.class);
+        settle();
+        ViewGroup channels = view(py, "ln4_py_scroll_layout");
+        View up = channels.getChildAt(2);
+        assertEquals(PayChannel.PAY_TYPE_UPACP, ((PayChannel.ChannelInfo) up.getTag()).getIdentify());
+        up.performClick();
+        assertEquals("payFail:-106", await("pay"));
+        assertEquals("cp-4", official.orders.values().iterator().next().get("order_id"));
+        assertEquals("unpaid", official.orders.values().iterator().next().get("status"));
     }
 
     /** The float's menu opens its page; the page's title is the menu's name. */
