@@ -47,8 +47,13 @@ import com.game.sdk.util.GsonUtil;
 import com.game.sdk.util.ResourceUtil;
 import com.google.gson.JsonObject;
 import com.heepay.plugin.api.HeepayPlugin;
+import com.valrovan.sdk.open.CallbackHandler;
+import com.valrovan.sdk.platform.ChengNuoPlatform;
+import com.valrovan.sdk.vo.GameRoleBean;
+import com.valrovan.sdk.vo.PayResult;
 import com.valrovan.standin.StandInServer;
 
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -65,7 +70,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The channel SDK's jobs, driven through HuosdkManager as the fusion platform drives it, against the stand-in server.
+ * The channel SDK's jobs, driven through HuosdkManager as the fusion platform drives it, and through that platform
+ * (ChengNuoPlatform), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
@@ -348,18 +354,6 @@ public class ChannelSdkTest {
     }
 
     @Test
-    public void payThroughThePayPluginUnpaidFails() throws Exception {
-        login();
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Object[] slot = new Object[1];
-        HuoPayActivity payScreen = pay(slot);
-        PaymentErrorMsg error = (PaymentErrorMsg) await(slot);
-        assertEquals("支付失败", error.msg);
-        assertTrue(payScreen.isFinishing());
-        assertEquals(6f, server.channel.orders.values().iterator().next().get("product_price").getAsFloat(), 0f);
-    }
-
-    @Test
     public void payResultPaths() throws Exception {
         final Object[] slot = new Object[1];
         // Before login there is no pay.
@@ -430,5 +424,99 @@ public class ChannelSdkTest {
         assertTrue(web.isFinishing());
         controller.destroy();
         assertTrue(icon.isShown());
+    }
+
+    private static GameRoleBean role(String type) {
+        GameRoleBean role = new GameRoleBean();
+        role.setType(type);
+        role.setRoleid("r1");
+        role.setLevel("x");
+        return role;
+    }
+
+    private ChengNuoPlatform initChengNuo() throws Exception {
+        final Object[] inited = new Object[1];
+        ChengNuoPlatform platform = new ChengNuoPlatform();
+        platform.init(game, new Properties(), new CallbackHandler.OnInitListener() {
+            @Override
+            public void onSuccess() {
+                inited[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                inited[0] = code;
+            }
+        });
+        assertEquals("ok", await(inited));
+        return platform;
+    }
+
+    @Test
+    public void chengNuoMapsRoleTypesAndTakesHooksBeforeItsInit() throws Exception {
+        ChengNuoPlatform before = new ChengNuoPlatform();
+        // Fusion mode hands on role data and onDestroy even when this platform's init never ran.
+        before.setRoleData(game, role("1"));
+        before.onDestroy(game);
+
+        login();
+        ChengNuoPlatform platform = initChengNuo();
+        String[][] types = {{"1", "2"}, {"3", "1"}, {"2", "3"}};
+        for (int i = 0; i < types.length; i++) {
+            platform.setRoleData(game, role(types[i][0]));
+            final int n = i + 1;
+            await(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    return server.channel.roles.size() == n ? Boolean.TRUE : null;
+                }
+            });
+            assertEquals(types[i][1], server.channel.roles.get(i).get("role_type").getAsString());
+        }
+        // A level that is no number goes as 1.
+        assertEquals(1, server.channel.roles.get(0).get("role_level").getAsInt());
+        platform.onDestroy(game);
+    }
+
+    @Test
+    public void chengNuoPaysThroughThePayPlugin() throws Exception {
+        login();
+        ChengNuoPlatform platform = initChengNuo();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "f1");
+        order.addProperty("gold", "6.99");
+        order.addProperty("cp_orderId", "cp1");
+        order.addProperty("cp_goodName", "gems");
+        order.addProperty("ratio", "10");
+        order.addProperty("unit", "gem");
+        order.addProperty("ext", "");
+        final Object[] slot = new Object[1];
+        CallbackHandler.OnChargeListener charge = new CallbackHandler.OnChargeListener() {
+            @Override
+            public void onSuccess(PayResult data) {
+                slot[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                slot[0] = msg;
+            }
+        };
+        // Unpaid: the game hears the failure.
+        platform.orderAndPay(game, order, charge);
+        Robolectric.buildActivity(HuoPayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertEquals("支付失败", await(slot));
+        assertEquals("f1", server.channel.orders.values().iterator().next().get("cp_order_id").getAsString());
+
+        // Paid: the amount in whole units, as the platform's.
+        HeepayPlugin.setPaid(true);
+        slot[0] = null;
+        platform.orderAndPay(game, order, charge);
+        Robolectric.buildActivity(HuoPayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        PayResult paid = (PayResult) await(slot);
+        assertEquals(6, paid.getAmount());
+        assertEquals("ChengNuo", paid.getPayIdentify());
+        platform.onDestroy(game);
     }
 }
