@@ -12,8 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.game.sdk.ui.HuoLoginActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -107,6 +109,23 @@ class ExampleRun {
         press(login, "ln5_login_submit_btn");
         awaitWindow(LoginSuccessView.class);
         wait(3100);
+        return hear("login");
+    }
+
+    /** Logs an account that the channel's server holds in on the channel's screen, as its first sub-account. */
+    String channelLogin(String account, String password) {
+        game.login();
+        HuoLoginActivity login = open(game, HuoLoginActivity.class);
+        type(login, "huo_sdk_et_account", account);
+        type(login, "huo_sdk_et_password", password);
+        press(login, "huo_sdk_btn_login");
+        ListView accounts = null;
+        for (long end = System.currentTimeMillis() + 15000; accounts == null && System.currentTimeMillis() < end; ) {
+            wait(10);
+            accounts = (ListView) find(login, "huo_sdk_lv_account_list");
+            pause(10);
+        }
+        accounts.getAdapter().getView(0, null, accounts).performClick();
         return hear("login");
     }
 

@@ -3,9 +3,7 @@ package com.valrovan.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.widget.ListView;
 
-import com.game.sdk.ui.HuoLoginActivity;
 import com.game.sdk.ui.HuoPayActivity;
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.official.activity.CertActivity;
@@ -37,19 +35,7 @@ public class GameFusionExample {
             run.hear("init");
 
             // Login on the channel's screen, then its first sub-account; the fusion login follows.
-            game.login();
-            HuoLoginActivity login = run.open(game, HuoLoginActivity.class);
-            ExampleRun.type(login, "huo_sdk_et_account", "alice");
-            ExampleRun.type(login, "huo_sdk_et_password", "secret");
-            ExampleRun.press(login, "huo_sdk_btn_login");
-            ListView accounts = null;
-            for (long end = System.currentTimeMillis() + 15000; accounts == null && System.currentTimeMillis() < end; ) {
-                run.wait(10);
-                accounts = (ListView) ExampleRun.find(login, "huo_sdk_lv_account_list");
-                ExampleRun.pause(10);
-            }
-            accounts.getAdapter().getView(0, null, accounts).performClick();
-            run.hear("login");
+            run.channelLogin("alice", "secret");
 
             game.enterGame("3");
             game.channelLabel();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.widget.ListView;
 
-import com.game.sdk.ui.HuoLoginActivity;
 import com.game.sdk.ui.HuoPayActivity;
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.official.activity.CertActivity;
@@ -55,18 +53,7 @@ public class GameJobsFusionTest {
     private void channelLogin() {
         run.server.channel.register("alice", "secret");
         init("1");
-        game.login();
-        HuoLoginActivity login = run.open(game, HuoLoginActivity.class);
-        ExampleRun.type(login, "huo_sdk_et_account", "alice");
-        ExampleRun.type(login, "huo_sdk_et_password", "secret");
-        ExampleRun.press(login, "huo_sdk_btn_login");
-        ListView accounts = null;
-        for (long end = System.currentTimeMillis() + 10000; accounts == null && System.currentTimeMillis() < end; ) {
-            run.wait(10);
-            accounts = (ListView) ExampleRun.find(login, "huo_sdk_lv_account_list");
-        }
-        accounts.getAdapter().getView(0, null, accounts).performClick();
-        assertTrue(run.hear("login").startsWith("login success: "));
+        assertTrue(run.channelLogin("alice", "secret").startsWith("login success: "));
     }
 
     @Test
