@@ -188,7 +188,7 @@ public class AppCompatUpdateManager {
         // 仅在未开始或已结束（含失败）时检查更新
         if (state <= 0 || state > STATE_COMPLETE) {
             if (SdkState.compatUpdateResult == null) {
-                OkHttpAsyncTask<CheckCompatUpdateResponse> task = new OkHttpAsyncTask<CheckCompatUpdateResponse>(new CompatUpdateCallback(this, context), CheckCompatUpdateResponse.class, context);
+                OkHttpAsyncTask task = new OkHttpAsyncTask(new CompatUpdateCallback(this, context), CheckCompatUpdateResponse.class, context);
                 task.setCancelAble(false);
                 task.execute(NetMsgHandler.createAppCompatUpdateCheckRequest(context, DeviceUtils.getNetworkTypeName(context)));
             } else {

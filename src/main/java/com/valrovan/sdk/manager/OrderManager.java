@@ -69,7 +69,7 @@ public class OrderManager {
             bindIntent.setPackage("com.sqtech.sqcloud");
             context.sendBroadcast(bindIntent);
         } else {
-            OkHttpAsyncTask<OrderResponse> task = new OkHttpAsyncTask<OrderResponse>(new OrderCallbackWrapper(this, callback, context), OrderResponse.class, context, true);
+            OkHttpAsyncTask task = new OkHttpAsyncTask(new OrderCallbackWrapper(this, callback, context), OrderResponse.class, context, true);
             task.setCancelAble(true);
             if (!StringUtil.isEmpty((CharSequence) SdkState.initResult.getPayNotice())) {
                 FusionNoticeDialogActivity.showNoticeDialog(context, ((SdkConfig.LocalizedStrings) null).globalNoticeTitle, SdkState.initResult.getPayNotice(), new PayNoticeListener(this, task, totalAmount, platformName, serverName, orderNo, productName, roleID, roleName, serverID, valrovanOrderNo, notifyUrl, extension));

@@ -36,7 +36,7 @@ public class UploadOnlineManager{
             return;
         }
         RequestCallback requestCallback = new UploadCallbackWrapper(this, callback);
-        OkHttpAsyncTask<UploadOnlineResponse> task = new OkHttpAsyncTask<UploadOnlineResponse>(requestCallback,
+        OkHttpAsyncTask task = new OkHttpAsyncTask(requestCallback,
                 UploadOnlineResponse.class, context, false);
         task.setCancelAble(false);
         task.execute(NetMsgHandler.createUploadOnlineRequest(upgradeVersion, patchVersion, url, packageSize, UPLOAD_TYPE));
