@@ -25,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Adapts the official Api singleton to BaseSdkPlatform. Until init assigns mApi, every other
- * method does nothing, except exit, which still reports onGameExit.
+ * method does nothing, except exit, which still reports onGameExit, and verifiMobile, which
+ * reports -104.
  */
 public class ValroVanPlatform extends BaseSdkPlatform {
 	private Api mApi;
