@@ -18,21 +18,6 @@ public class HostList {
         public Host(String baseUrl, int timeoutSeconds, String hostHeader) {
             super(baseUrl, timeoutSeconds, hostHeader);
         }
-
-        /** The sdk.server setting where set, else this host's own base. */
-        public String getBaseUrl() {
-            String server = System.getProperty("sdk.server");
-            if (server == null || server.length() == 0) {
-                return baseUrl;
-            }
-            return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-        }
-
-        /** The Host header to send, "" for none; none under the sdk.server setting. */
-        public String getHostHeader() {
-            String server = System.getProperty("sdk.server");
-            return server == null || server.length() == 0 ? hostHeader : "";
-        }
     }
 
     public static final Map<String, List<Host>> HOSTS = new HashMap<String, List<Host>>();

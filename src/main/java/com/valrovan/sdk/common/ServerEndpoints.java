@@ -17,6 +17,21 @@ public class ServerEndpoints {
             this.timeoutSeconds = timeoutSeconds;
             this.hostHeader = hostHeader;
         }
+
+        /** The sdk.server setting where set, else this endpoint's own base. */
+        public String getBaseUrl() {
+            String server = System.getProperty("sdk.server");
+            if (server == null || server.length() == 0) {
+                return baseUrl;
+            }
+            return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        }
+
+        /** The Host header to send, "" or null for none; none under the sdk.server setting. */
+        public String getHostHeader() {
+            String server = System.getProperty("sdk.server");
+            return server == null || server.length() == 0 ? hostHeader : "";
+        }
     }
 
     public static final Map<String, List<ServerEndpoint>> endpointsByLocale = new HashMap<>();

@@ -101,16 +101,15 @@ public class OkHttpAsyncTask<T> extends BaseAsyncTask<Object, Void, Object> {
             form.add(field.getKey(), field.getValue());
         }
         FormBody body = form.build();
-        String server = System.getProperty("sdk.server");
-        boolean replaced = server != null && server.length() > 0;
         IOException lastError = new IOException("no endpoint");
         for (ServerEndpoints.ServerEndpoint endpoint : SdkConfig.ApiPaths.getEndpoints()) {
             if (isCancelled()) {
                 break;
             }
-            Request.Builder builder = new Request.Builder().url((replaced ? server : endpoint.baseUrl) + apiUrl).post(body);
-            if (!replaced && endpoint.hostHeader != null && endpoint.hostHeader.length() > 0) {
-                builder.header("Host", endpoint.hostHeader);
+            Request.Builder builder = new Request.Builder().url(endpoint.getBaseUrl() + apiUrl).post(body);
+            String hostHeader = endpoint.getHostHeader();
+            if (hostHeader != null && hostHeader.length() > 0) {
+                builder.header("Host", hostHeader);
             }
             OkHttpClient endpointClient = client.newBuilder()
                     .connectTimeout(endpoint.timeoutSeconds, TimeUnit.SECONDS)
