@@ -5,6 +5,7 @@ import com.valrovan.official.vo.CertResult;
 import com.valrovan.official.vo.InitialResult;
 import com.valrovan.official.vo.UserBean;
 import com.valrovan.sdk.common.SdkState;
+import com.valrovan.sdk.manager.CountdownTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -19,11 +20,13 @@ final class Fresh {
             "com.valrovan.official.contract.impl.MobileRegistPresenter", "com.valrovan.official.logic.SmsCountdownManager",
             "com.valrovan.sdk.manager.InitManager", "com.valrovan.sdk.manager.OrderManager",
             "com.valrovan.sdk.manager.ProtocolManager", "com.valrovan.sdk.manager.RebateManager",
-            "com.valrovan.sdk.manager.AppCompatUpdateManager", "com.valrovan.sdk.manager.CountdownTask",
+            "com.valrovan.sdk.manager.AppCompatUpdateManager",
             "com.valrovan.sdk.manager.QrCodeVerifier", "com.valrovan.sdk.manager.PlatformAssistManager",
             "com.game.sdk.HuosdkManager", "com.game.sdk.HuosdkInnerManager", "com.game.sdk.store.LocalDataStore"};
 
     static void state() throws Exception {
+        // A countdown left running would go on uploading after its test's server is gone.
+        CountdownTask.stop();
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
