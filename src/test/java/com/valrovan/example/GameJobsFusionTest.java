@@ -1,20 +1,24 @@
 package com.valrovan.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.AlertDialog;
 
 import com.game.sdk.ui.HuoPayActivity;
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
+import com.valrovan.sdk.manager.CountdownTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +43,7 @@ public class GameJobsFusionTest {
 
     @After
     public void tearDown() {
+        CountdownTask.stop();
         run.server.stop();
         System.clearProperty("sdk.server");
     }
@@ -92,6 +97,22 @@ public class GameJobsFusionTest {
         game.charge("order-4", 600);
         run.open(game, CertActivity.class);
         assertTrue(run.server.fusion.orders.isEmpty());
+    }
+
+    @Test
+    public void playNotAllowedShowsTheAntiAddictionNotice() {
+        run.server.fusion.config.put("is_anti_addiction", "1");
+        run.server.fusion.onlineLimitSeconds = 1;
+        run.server.fusion.limitType = 1;
+        init("0");
+        game.enterGame("3");
+        AlertDialog notice = null;
+        for (long end = System.currentTimeMillis() + 10000; notice == null && System.currentTimeMillis() < end; ) {
+            run.wait(10);
+            notice = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals("Online time limit reached", shadowOf(notice).getMessage().toString());
+        assertFalse(shadowOf(notice).isCancelable());
     }
 
     @Test

@@ -12,8 +12,8 @@ class FirstCertCloseCallback implements CertResult.CertCallback {
 
     @Override
     public void onClose(boolean minors, boolean changed, boolean cancel, String token) {
-        // The game continues only when the dialog was not cancelled and minors is true, using the
-        // token from the cert UI.
+        // Play is not allowed, so the anti-addiction notice shows, only when the dialog was not
+        // cancelled and minors is true, with the token from the cert UI.
         if (!cancel && minors) {
             parent.parent.agent.startGameByFusionLoginResult(token);
         }

@@ -45,7 +45,7 @@ class OnlineUploadCallback implements RequestCallback {
             SdkState.lastLoginToken = response.data.cert_msg;
             SdkState.lastUpdateTime = response.data.expire_time;
 
-            // Not allowed and type 1 continues the game with cert_msg; not allowed and type 2
+            // Not allowed and type 1 shows the anti-addiction notice with cert_msg; not allowed and type 2
             // opens the cert UI with the first flag true; allowed and type 2 opens it with false.
             // Other combinations do nothing.
             if (response.data.is_allow_online == 0) {

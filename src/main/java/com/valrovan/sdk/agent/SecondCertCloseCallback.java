@@ -12,8 +12,8 @@ class SecondCertCloseCallback implements CertResult.CertCallback {
 
     @Override
     public void onClose(boolean close, boolean buttonChange, boolean cancel, String token) {
-        // The game continues only when the dialog was not cancelled and close is true; otherwise
-        // nothing happens.
+        // Play is not allowed, so the anti-addiction notice shows, only when the dialog was not
+        // cancelled and close is true; otherwise nothing happens.
         if (!cancel && close) {
             parent.parent.agent.startGameByFusionLoginResult(token);
         }
