@@ -400,16 +400,7 @@ public class SdkAgent {
         // reached only with fusion on, which is why passing a null AppInfo to initWithLoadingUi is
         // allowed.
         if (((SdkState.isInitialized() && (!payInitRequired || payReady)) && (!loginInitRequired || loginReady)) || !fusionEnabled) {
-            if (fusionEnabled) {
-            	// Login and its notice proceed only when showPendingUpdate returns true; otherwise
-            	// nothing more happens here.
-            	if(AppCompatUpdateManager.getInstance().showPendingUpdate(activity)) {
-            		showLoginNotice(activity);
-                	
-            	}
-            } else {
-                valrovanPlatform.login(activity);
-            }
+            doLogin(activity);
         } else {
             initWithLoadingUi(activity, null, new InitLoginCallback(this, activity));
         }
@@ -420,6 +411,8 @@ public class SdkAgent {
      */
     public void doLogin(Activity activity) {
         if (fusionEnabled) {
+            // Login and its notice proceed only when showPendingUpdate returns true; otherwise
+            // nothing more happens here.
             if (AppCompatUpdateManager.getInstance().showPendingUpdate(activity)) {
                 showLoginNotice(activity);
             }
