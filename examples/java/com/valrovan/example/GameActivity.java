@@ -105,7 +105,7 @@ public class GameActivity extends Activity {
     }
 
     public void charge(String orderId, long amount) {
-        sdk.valroVanCharge(this, "s1", orderId, amount, "item1", "100 gems", "10", false, "ext",
+        sdk.valroVanCharge(this, orderId, "100 gems", amount, "s1", "Hero", "12", false, "ext",
                 new CallbackHandler.OnChargeListener() {
                     @Override
                     public void onSuccess(PayResult data) {

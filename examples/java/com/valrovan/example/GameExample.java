@@ -12,6 +12,8 @@ import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
 import com.valrovan.official.view.LoginSuccessView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,7 @@ public class GameExample {
             game.channelLabel();
             game.invoke("getChannelLabel", "");
             game.invoke("isEmulator", "");
+            game.invoke("getAndroid_ID", "");
 
             // Real-name check: the official certification screen, an adult's id number.
             game.verify();
@@ -73,6 +76,10 @@ public class GameExample {
             run.server.official.markPaid("order-2");
             pay.payCallback(0);
             run.hear("pay");
+            for (Map<String, String> order : run.server.official.orders.values()) {
+                System.out.println("[example] official order " + order.get("order_id") + " (" + order.get("goods_name")
+                        + ", " + order.get("amount") + " fen): " + order.get("status"));
+            }
 
             game.openWeb("https://example.com/news");
             FloatWebViewActivity web = run.open(game, FloatWebViewActivity.class);

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.game.sdk.ui.HuoPayActivity;
+import com.google.gson.JsonObject;
 import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.official.activity.CertActivity;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,13 @@ public class GameFusionExample {
             game.charge("order-1", 600);
             run.open(game, HuoPayActivity.class);
             run.hear("pay");
+            for (Map<String, String> order : run.server.fusion.orders.values()) {
+                System.out.println("[example] fusion order " + order.get("cp_order_id") + " (" + order.get("goods_name")
+                        + "): " + order.get("status"));
+            }
+            for (JsonObject order : run.server.channel.orders.values()) {
+                System.out.println("[example] channel order for " + order.get("product_id").getAsString());
+            }
 
             game.openWeb("https://example.com/news");
             FloatWebViewActivity web = run.open(game, FloatWebViewActivity.class);

@@ -89,11 +89,18 @@ public class RequestPermissionActivity extends Activity {
         picture.getPixels(pixels, 0, width, 0, 0, width, height);
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            Result result = new QRCodeReader().decode(bitmap, hints);
             return result.getText();
         } catch (Exception e) {
-            return null;
+            // 少数清晰的码第一次认不出：按整张图就是二维码再认一次
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new QRCodeReader().decode(bitmap, hints).getText();
+            } catch (Exception again) {
+                return null;
+            }
         }
     }
 

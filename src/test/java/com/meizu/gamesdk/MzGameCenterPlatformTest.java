@@ -1,10 +1,14 @@
 package com.meizu.gamesdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 
+import com.meizu.gamesdk.controller.UpdateController;
 import com.meizu.gamesdk.model.callback.MzAuthInfoListener;
 import com.meizu.gamesdk.model.callback.MzAuthenticateListener;
 import com.meizu.gamesdk.model.callback.MzExitListener;
@@ -21,6 +25,7 @@ import com.meizu.gamesdk.online.core.MzGameCenterPlatform;
 import com.meizu.gamesdk.online.core.MzPayGameCenterPlatform;
 import com.meizu.gamesdk.online.platform.proxy.v2.controller.GameBarPlatformImpl;
 import com.meizu.gamesdk.platform.PlatformState;
+import com.meizu.gamesdk.update.model.UpdateInfo;
 import com.valrovan.standin.GameCenterApp;
 import com.valrovan.standin.StandInServer;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -276,6 +282,31 @@ public class MzGameCenterPlatformTest {
         MzGameCenterPlatform.init(game, "2001", "secret");
         GameCenterApp.waitFor(server.meizu.roles, uid);
         assertEquals("r1", server.meizu.roles.get(uid).get("roleId"));
+    }
+
+    /** An update is offered, downloaded and installed; the installer gets a content URI it may read. */
+    @Test
+    public void updateInstallHandsOverAContentUri() throws Exception {
+        UpdateInfo info = new UpdateInfo();
+        info.mVersionCode = 2;
+        info.mVersionName = "2.0";
+        info.mDownloadUrl = server.baseUrl() + "/sdk/download/" + server.fusion.offerUpdate("1", "0", 2, "new package".getBytes("UTF-8"));
+        new UpdateController(game, info).show();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = null;
+        for (int i = 0; i < 1000 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            if (offer.isShowing() && "新版本已下载".equals(shadowOf(offer).getTitle().toString())) {
+                offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            install = shadowOf(game).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("new package", new String(game.getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
 import com.valrovan.sdk.manager.CountdownTask;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,10 @@ public class GameJobsFusionTest {
         game.charge("order-1", 600);
         run.open(game, HuoPayActivity.class);
         assertTrue(run.hear("pay").startsWith("pay failure"));
+        Map<String, String> order = run.server.fusion.orders.values().iterator().next();
+        assertEquals("order-1", order.get("cp_order_id"));
+        assertEquals("100 gems", order.get("goods_name"));
+        assertEquals("order-1", run.server.channel.orders.values().iterator().next().get("product_id").getAsString());
         game.logout();
         assertEquals("logout", run.hear("logout"));
     }

@@ -7,6 +7,8 @@ import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +61,11 @@ public class GameJobsTest {
         initAndLogin();
         game.charge("order-7", 600);
         PyWebViewActivity pay = run.open(game, PyWebViewActivity.class);
+        Map<String, String> order = run.server.official.orders.values().iterator().next();
+        assertEquals("order-7", order.get("order_id"));
+        assertEquals("100 gems", order.get("goods_name"));
         run.server.official.markPaid("order-7");
+        assertEquals("paid", order.get("status"));
         pay.payCallback(0);
         assertEquals("pay success", run.hear("pay"));
     }

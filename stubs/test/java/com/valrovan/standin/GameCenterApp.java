@@ -138,7 +138,7 @@ public class GameCenterApp {
             received.put("requestPay", params);
             if (signedIn == null) {
                 response.onError(3002, "not signed in");
-            } else if (paidOrders.contains(params.getString("orderId"))) {
+            } else if (params.getString("orderId") != null && paidOrders.contains(params.getString("orderId"))) {
                 Bundle result = new Bundle();
                 result.putBoolean("paySuccess", true);
                 response.onResult(result);

@@ -1,11 +1,15 @@
 /* Stand-in server: the official account server's paths (/v5/... and /V5/..., see StandInServer).
  * It answers from what it is sent: accounts it registered, SMS codes it "sent" (printed and kept),
  * tokens it issued, bind and real-name state, orders (unpaid unless a test marks one paid), role
- * and bug reports, rebate claims. Envelope: {"code":200,"msg":"ok","data":{...}}; other codes are errors. */
+ * and bug reports, rebate claims; and the real-name notice page its login answers name.
+ * Envelope: {"code":200,"msg":"ok","data":{...}}; other codes are errors. */
 package com.valrovan.standin;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.valrovan.official.vo.PayChannel;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -54,6 +58,8 @@ public class OfficialServer {
     public boolean forceCert;
 
     private final Random random = new Random();
+    /** The real-name notice page that login answers name. */
+    private String certNoticeUrl;
 
     public OfficialServer() {
         String[] ones = {"is_login", "is_pay", "is_autologin", "is_float", "is_user", "is_valrovan", "is_reg", "is_guest",
@@ -73,6 +79,17 @@ public class OfficialServer {
     }
 
     void install(StandInServer server) {
+        certNoticeUrl = server.baseUrl() + "/notice/real-name";
+        server.handle("/notice/real-name", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] page = "<html><body>Players must pass a real-name check.</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            }
+        });
         StandInServer.Route route = new StandInServer.Route() {
             @Override
             public Object answer(StandInServer.Request r) {
@@ -365,7 +382,7 @@ public class OfficialServer {
         data.put("account_type", String.valueOf(a.accountType));
         data.put("is_force_cert", forceCert ? 1 : 0);
         data.put("force_cert_status", a.certStatus);
-        data.put("real_name_cert", "Players must pass a real-name check.");
+        data.put("real_name_cert", certNoticeUrl);
         data.put("cert_update", "");
         data.put("cert_msg", a.certStatus == 0 ? "not certified" : "certified");
         data.put("current_time", now);

@@ -10,12 +10,14 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
 
 import com.meizu.gamesdk.update.model.UpdateInfo;
 import com.meizu.gamesdk.utils.TaskExecutor;
+import com.valrovan.sdk.util.plugin.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -188,7 +190,12 @@ public final class UpdateController {
     static void installApk(final UpdateController controller, String path) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            Uri uri = Uri.fromFile(new File(path));
+            if (Build.VERSION.SDK_INT >= 24) {
+                uri = FileProvider.a(controller.activity, FileProvider.a(controller.activity), new File(path));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             controller.activity.startActivity(intent);
         } catch (Exception e) {

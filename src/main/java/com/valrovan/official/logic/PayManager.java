@@ -155,8 +155,8 @@ public class PayManager {
         try {
             // Null, empty or non-numeric input throws and falls into the invalid-amount result.
             double amountValueF = Double.parseDouble(amountStr);
-            // 以分为单位
-            long amount = (long) (amountValueF * 100);
+            // 以分为单位，四舍五入（0.29 元是 29 分，不截成 28 分）
+            long amount = Math.round(amountValueF * 100);
             // Zero and negative amounts both return the negative-amount message.
             if (amount > 0) {
                 // On success the second value is the amount in fen as text, e.g. "6" gives "600".

@@ -198,21 +198,21 @@ public class ValroVanSdk {
 				listener));
 	}
 
-	public void valroVanCharge(final Context context,final String serverId,
-			final String orderId, final long gold, final String itemId,
-			final String itemName, final String ratio, final boolean isRun,
-			final String ext, final CallbackHandler.OnChargeListener listener) {
+	public void valroVanCharge(final Context context,final String orderId,
+			final String goodName, final long amount, final String serverNo,
+			final String roleName, final String roleLevel, final boolean isFixed,
+			final String extension, final CallbackHandler.OnChargeListener listener) {
 		// Fills both extra fields with empty strings.
-		valroVanCharge(context, serverId, orderId, gold, itemId, itemName, ratio, isRun, ext,"", "", listener);
+		valroVanCharge(context, orderId, goodName, amount, serverNo, roleName, roleLevel, isFixed, extension,"", "", listener);
 	}
 
-	public void valroVanCharge(final Context context,final String serverId,
-			final String orderId, final long gold, final String itemId,
-			final String itemName, final String ratio, final boolean isRun,
-			final String ext, final String ext_1, final CallbackHandler.OnChargeListener listener) {
-		// The single extra argument lands in ext_2, not ext_1. For example, passing "a" gives
-		// ext_1 = "" and ext_2 = "a".
-		valroVanCharge(context, serverId, orderId, gold, itemId, itemName, ratio, isRun, ext,"", ext_1, listener);
+	public void valroVanCharge(final Context context,final String orderId,
+			final String goodName, final long amount, final String serverNo,
+			final String roleName, final String roleLevel, final boolean isFixed,
+			final String extension, final String extLabel, final CallbackHandler.OnChargeListener listener) {
+		// The single extra argument lands in notifyUrl, not extLabel. For example, passing "a" gives
+		// extLabel = "" and notifyUrl = "a".
+		valroVanCharge(context, orderId, goodName, amount, serverNo, roleName, roleLevel, isFixed, extension,"", extLabel, listener);
 	}
 
 	/**
@@ -221,17 +221,17 @@ public class ValroVanSdk {
 	 * @param listener
 	 *            支付回调函数
 	 */
-	public void valroVanCharge(final Context context,final String serverId,
-			final String orderId, final long gold, final String itemId,
-			final String itemName, final String ratio, final boolean isRun,
-			final String ext, final String ext_1, final String ext_2,
+	public void valroVanCharge(final Context context,final String orderId,
+			final String goodName, final long amount, final String serverNo,
+			final String roleName, final String roleLevel, final boolean isFixed,
+			final String extension, final String extLabel, final String notifyUrl,
 			final CallbackHandler.OnChargeListener listener) {
 
 		// Charge parameters are captured in the runnable and sent on the UI thread. Success or
 		// failure comes back only through listener.
-		mMainActivity.runOnUiThread(new ChargeRunnable(this, context, serverId,
-				orderId, gold, itemId, itemName, ratio, isRun, ext, ext_1,
-				ext_2, listener));
+		mMainActivity.runOnUiThread(new ChargeRunnable(this, context, orderId,
+				goodName, amount, serverNo, roleName, roleLevel, isFixed, extension, extLabel,
+				notifyUrl, listener));
 	}
 
 	/**

@@ -217,9 +217,9 @@ public class DeviceUtils {
 	public static String getAndroidId(Context context) {
 		String androidId = "";
 		try {
-			// The returned id is read through Settings.System; the Settings.Secure read below is
+			// The returned id is read through Settings.Secure; the second read below is
 			// only logged.
-			androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			LogUtil2.InfoDebugLog.logInfo("androidId", androidId);
 			String test = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			LogUtil2.InfoDebugLog.logInfo("androidId 2", test);

@@ -61,12 +61,12 @@ public class PayAndNoticeScreensTest extends ScreensTestBase {
         assertEquals("unpaid", official.orders.values().iterator().next().get("status"));
     }
 
-    /** The channel screen lists the server's channels; the web channel orders and opens the pay page. */
+    /** The channel screen lists the server's channels; the web channel orders 0.29 as 29 fen and opens the pay page. */
     @Test
     public void payChannels() {
         login();
         com.valrovan.official.open.CallbackHelper.setOnChargeListener(chargeListener());
-        PyActivity.startGetPayChannel(game, "cp-3", "gems", 600, "s1", "r1", "role", "10", "ext", true);
+        PyActivity.startGetPayChannel(game, "cp-3", "gems", 29, "s1", "r1", "role", "10", "ext", true);
         PyActivity py = open(game, PyActivity.class);
         assertEquals("gems", text(py, "ln4_py_info_goodname_txt"));
         settle();
@@ -77,9 +77,10 @@ public class PayAndNoticeScreensTest extends ScreensTestBase {
         settle();
         Intent page = shadowOf(py).getNextStartedActivity();
         assertEquals(PyWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(600, page.getLongExtra("pay_money", 0));
+        assertEquals(29, page.getLongExtra("pay_money", 0));
         assertTrue(py.isFinishing());
         assertEquals("cp-3", official.orders.values().iterator().next().get("order_id"));
+        assertEquals("29", official.orders.values().iterator().next().get("amount"));
     }
 
     /** A pay SDK channel places its order; with no pay library to call, the game hears the failure. */

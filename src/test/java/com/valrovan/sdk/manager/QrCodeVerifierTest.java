@@ -91,6 +91,13 @@ public class QrCodeVerifierTest {
         QrCodeVerifier.getInstance(game).verifyQrCode(game, scanned, "", ids, again);
         assertNull(again.await());
         assertEquals(404, again.error.getErrorCode());
+
+        // A clean code that the first decode misses is read on the second try.
+        String missed = "qr-e700f07b-85ff-42e6-be38-ecde48a0a79e";
+        scan = openScan();
+        capture = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture(missed)));
+        assertEquals(missed, shadowOf(scan).getResultIntent().getStringExtra("scan_result"));
     }
 
     @Test
