@@ -5,19 +5,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
 
 import com.meizu.gamesdk.update.model.UpdateInfo;
 import com.meizu.gamesdk.utils.TaskExecutor;
-import com.valrovan.sdk.util.plugin.FileProvider;
+import com.valrovan.sdk.util.DeviceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -189,15 +186,7 @@ public final class UpdateController {
 
     static void installApk(final UpdateController controller, String path) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(new File(path));
-            if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.a(controller.activity, FileProvider.a(controller.activity), new File(path));
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            controller.activity.startActivity(intent);
+            DeviceUtils.installApk(controller.activity, path);
         } catch (Exception e) {
             Log.w("UpdateController", e);
             TaskExecutor.runOnMainThread(new UpdateController$ErrorReporter$4(controller.downloader.reporter, "安装失败"));
