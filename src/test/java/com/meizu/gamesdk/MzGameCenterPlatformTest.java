@@ -26,6 +26,7 @@ import com.meizu.gamesdk.online.core.MzPayGameCenterPlatform;
 import com.meizu.gamesdk.online.platform.proxy.v2.controller.GameBarPlatformImpl;
 import com.meizu.gamesdk.platform.PlatformState;
 import com.meizu.gamesdk.update.model.UpdateInfo;
+import com.valrovan.sdk.util.plugin.FileProvider;
 import com.valrovan.standin.GameCenterApp;
 import com.valrovan.standin.StandInServer;
 
@@ -37,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +70,8 @@ public class MzGameCenterPlatformTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startAndPoint();
+        // each test has its own storage folders: let the file provider read its roots again
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "ROOTS")).clear();
         gameCenter = GameCenterApp.install(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MzGameCenterPlatform.init(game, "2001", "secret");

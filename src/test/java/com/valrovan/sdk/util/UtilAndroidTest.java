@@ -21,14 +21,22 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilAndroidTest {
+
+    @Before
+    public void setUp() {
+        // each test has its own storage folders: let the file provider read its roots again
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "ROOTS")).clear();
+    }
 
     @Test
     public void appContextProviderHoldsContextAtStartAndFindsStringsByName() {
