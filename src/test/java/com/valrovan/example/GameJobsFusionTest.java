@@ -12,6 +12,7 @@ import com.valrovan.activity.FloatWebViewActivity;
 import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.activity.PyWebViewActivity;
 import com.valrovan.sdk.manager.CountdownTask;
+import com.valrovan.sdk.open.ValroVanSdk;
 
 import java.util.Map;
 
@@ -86,6 +87,21 @@ public class GameJobsFusionTest {
         assertTrue(run.officialLogin("player02", "secret2").startsWith("login success: "));
         game.charge("order-2", 600);
         run.open(game, PyWebViewActivity.class);
+    }
+
+    @Test
+    public void aSingleExtraFieldIsTheOrdersExtLabel() {
+        init("0");
+        ValroVanSdk.getInstance(game).valroVanCharge(game, "order-5", "100 gems", 600, "s1", "Hero", "12", false, "ext",
+                "label", null);
+        for (long end = System.currentTimeMillis() + 10000; run.server.fusion.orders.isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            run.wait(10);
+            ExampleRun.pause(10);
+        }
+        Map<String, String> order = run.server.fusion.orders.values().iterator().next();
+        assertEquals("label", order.get("ext_label"));
+        assertEquals("", order.get("notify_url"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valrovan.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valrovan.activity.FloatWebViewActivity;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /** Each ValroVanSdk job with fusion off, from the example game, through the official SDK and its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,9 @@ public class GameJobsTest {
         assertEquals("valrovan", game.channelLabel());
         assertEquals("valrovan", game.invoke("getChannelLabel", ""));
         assertTrue(run.hear("compat").contains("\"methodName\":\"getChannelLabel\""));
+        assertNull(game.invoke("getAccessToken", ""));
+        ShadowSystemProperties.override("ro.miui.notch", "1");
+        assertEquals(true, game.invoke("isNotchScreen", ""));
         // Without fusion the address opens as given, and binding a phone is the official screens' job.
         game.bindPhone();
         game.openWeb("https://example.com/news");

@@ -77,6 +77,7 @@ public class SdkAgent {
     private String scanExtra;
     private JSONObject scanParams;
     private boolean batteryReceiverRegistered = false;
+    private BatteryModeReceiver batteryModeReceiver;
 
     /**
      * This is static, so the last SdkAgent constructed decides it for every caller of
@@ -281,6 +282,14 @@ public class SdkAgent {
         PlatformAssistManager.getInstance(activity).exit(activity);
         PermissionManager.getInstance().release();
         SdkState.unregisterBatteryReceiver(activity);
+        if (batteryReceiverRegistered) {
+            try {
+                activity.unregisterReceiver(batteryModeReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            batteryReceiverRegistered = false;
+        }
         RebateManager.getInstance().release();
     }
 
@@ -461,7 +470,7 @@ public class SdkAgent {
     }
 
     public void setRoleData(Context context, GameRoleBean gameRoleBean) {
-        InfoDebugLog.logInfo(TAG, "setRoleData, type = " + gameRoleBean.getType());
+        InfoDebugLog.logInfo(TAG, "setRoleData, type = " + (gameRoleBean == null ? null : gameRoleBean.getType()));
         if (gameRoleBean != null) {
             // Remembered for charge, where it overrides the caller's serverNo.
             serverId = gameRoleBean.getServer_id();
@@ -822,7 +831,7 @@ public class SdkAgent {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    invokeObject = SdkState.initResult.getAccessToken();
+                    invokeObject = SdkState.initResult == null ? null : SdkState.initResult.getAccessToken();
                 } else if ("isPowerSaveMode".equals(methodName)) {
                     PowerManager mpPowerManager = (PowerManager) paramActivity.getSystemService(Context.POWER_SERVICE);
                     boolean isPowerSaving = false;
@@ -871,8 +880,8 @@ public class SdkAgent {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The receiver is registered at most once per SdkAgent; later calls only
-                    // report the current mode.
+                    // The receiver is registered at most once until onDestroy unregisters it; later
+                    // calls only report the current mode.
                     if (!batteryReceiverRegistered) {
                         Log.e("SdkAgent", "register battery mode receiver");
                         IntentFilter filter = new IntentFilter();
@@ -882,7 +891,8 @@ public class SdkAgent {
                         if (Build.VERSION.SDK_INT >= 23) {
                             filter.addAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         }
-                        paramActivity.registerReceiver(new BatteryModeReceiver(), filter);
+                        batteryModeReceiver = new BatteryModeReceiver();
+                        paramActivity.registerReceiver(batteryModeReceiver, filter);
                         batteryReceiverRegistered = true;
                     }
                 } else {

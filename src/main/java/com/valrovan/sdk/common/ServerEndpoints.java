@@ -48,16 +48,16 @@ public class ServerEndpoints {
         {
             List<ServerEndpoint> endpoints = new ArrayList<>();
             endpoints.add(new ServerEndpoint("https://gateway1.example", 15, ""));
-            endpoints.add(new ServerEndpoint("http://203.0.113.10", 15, "gateway2.example"));
+            endpoints.add(new ServerEndpoint("https://gateway2.example", 15, ""));
             endpoints.add(new ServerEndpoint("https://gateway3.example", 15, ""));
             endpointsByLocale.put("protocol", endpoints);
         }
         {
             List<ServerEndpoint> endpoints = new ArrayList<>();
             endpoints.add(new ServerEndpoint("https://gateway4.example", 15, ""));
-            endpoints.add(new ServerEndpoint("http://203.0.113.10", 15, "gateway5.example"));
+            endpoints.add(new ServerEndpoint("https://gateway5.example", 15, ""));
             endpoints.add(new ServerEndpoint("https://gateway6.example", 15, ""));
-            endpoints.add(new ServerEndpoint("http://203.0.113.10", 15, "gateway7.example"));
+            endpoints.add(new ServerEndpoint("https://gateway7.example", 15, ""));
             endpointsByLocale.put("cn", endpoints);
         }
         {
@@ -107,7 +107,7 @@ public class ServerEndpoints {
             List<ServerEndpoint> endpoints = new ArrayList<>();
 
             endpoints.add(new ServerEndpoint("https://gateway12.example", 15, ""));
-            endpoints.add(new ServerEndpoint("http://203.0.113.20", 15, "gateway12.example"));
+            endpoints.add(new ServerEndpoint("https://gateway12.example", 15, ""));
             endpoints.add(new ServerEndpoint("https://gateway12.example", 15, ""));
 
             endpointsByLocale.put("zh-tw-ln", endpoints);
@@ -139,7 +139,7 @@ public class ServerEndpoints {
             List<ServerEndpoint> endpoints = new ArrayList<>();
 
             endpoints.add(new ServerEndpoint("https://gateway12.example", 15, ""));
-            endpoints.add(new ServerEndpoint("http://203.0.113.20", 15, "gateway12.example"));
+            endpoints.add(new ServerEndpoint("https://gateway12.example", 15, ""));
 
             endpointsByLocale.put("tw_sp", endpoints);
         }

@@ -44,7 +44,7 @@ public class ValroVanFusionException extends Exception {
         String info = "errorCode:" + errorCode + ", " + errorMessage + ", " + module + ", " + sdkToken + ", " + this.errorMessage;
         // 日志中不输出 access token
         LogUtil2.logger.info(TAG, "errorCode:" + errorCode + ", " + errorMessage + ", " + module + ", " + this.errorMessage);
-        if (SdkState.isInitialized() && SdkState.initResult.isAllLog() && (errorCode != -103 || (module.contains("/sdk/app/initialize") && module.contains("/sdk/user/login") && module.contains("/sdk/pay/request") && module.contains("/sdk/ysdk/notify")))) {
+        if (SdkState.isInitialized() && SdkState.initResult.isAllLog() && (errorCode != -103 || (module.contains("/sdk/app/initialize") || module.contains("/sdk/user/login") || module.contains("/sdk/pay/request") || module.contains("/sdk/ysdk/notify")))) {
             if (!module.contains("/sdk/report/bug")) {
                 ReportManager.getInstance().recordError(SdkState.currentActivity, info, String.valueOf(System.currentTimeMillis()), String.valueOf(DeviceUtils.getNetworkTypeName(SdkState.currentActivity)));
             }

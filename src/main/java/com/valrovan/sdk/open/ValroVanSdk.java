@@ -210,9 +210,9 @@ public class ValroVanSdk {
 			final String goodName, final long amount, final String serverNo,
 			final String roleName, final String roleLevel, final boolean isFixed,
 			final String extension, final String extLabel, final CallbackHandler.OnChargeListener listener) {
-		// The single extra argument lands in notifyUrl, not extLabel. For example, passing "a" gives
-		// extLabel = "" and notifyUrl = "a".
-		valroVanCharge(context, orderId, goodName, amount, serverNo, roleName, roleLevel, isFixed, extension,"", extLabel, listener);
+		// The single extra argument is extLabel; notifyUrl is left empty. For example, passing "a"
+		// gives extLabel = "a" and notifyUrl = "".
+		valroVanCharge(context, orderId, goodName, amount, serverNo, roleName, roleLevel, isFixed, extension, extLabel, "", listener);
 	}
 
 	/**

@@ -91,6 +91,7 @@ public class DbUuidStore implements UuidStore {
 		if (cursor != null && cursor.moveToNext()) {
 			localuuid = cursor.getString(cursor.getColumnIndex("uuid"));
 		}
+		helper.closeQuietly(cursor, database);
 		return localuuid;
 	}
 
@@ -107,6 +108,7 @@ public class DbUuidStore implements UuidStore {
 		// Removes every row whose uuid equals the argument.
 		String delsql = "delete from uuidinfo where uuid = ?;";
 		database.execSQL(delsql, new Object[] { uuid });
+		helper.closeQuietly(cursor, database);
 		return false;
 	}
 

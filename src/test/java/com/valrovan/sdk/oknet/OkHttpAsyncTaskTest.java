@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,6 +75,7 @@ public class OkHttpAsyncTaskTest {
         System.clearProperty("sdk.server");
         ServerEndpoints.endpointsByLocale.remove("test");
         SdkState.initResult = null;
+        SdkState.currentActivity = null;
     }
 
     /** Sends the request and waits for the task's callback; returns the result or the error. */
@@ -148,6 +151,31 @@ public class OkHttpAsyncTaskTest {
         RediretUrlResponse page = (RediretUrlResponse) run(RediretUrlResponse.class,
                 NetMsgHandler.createRedirectUrlRequest("lnSdkUrl://uc/user/bind"));
         assertTrue(page.data.getUrl().startsWith("http://gateway.test/uc/user/bind?access_token=at-"));
+    }
+
+    @Test
+    public void fallbackEndpointsGoOverHttps() {
+        System.clearProperty("sdk.server");
+        for (String host : new String[] {"protocol", "cn", "zh-tw-ln", "tw_sp"}) {
+            for (ServerEndpoints.ServerEndpoint endpoint : ServerEndpoints.endpointsByLocale.get(host)) {
+                assertTrue(endpoint.getBaseUrl(), endpoint.getBaseUrl().startsWith("https://"));
+            }
+        }
+    }
+
+    @Test
+    public void aLoginThatReachesNoEndpointIsKeptForTheBugReport() throws Exception {
+        server.fusion.config.put("is_log", "2");
+        String token = init().getAccessToken();
+        SdkState.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ServerEndpoints.endpointsByLocale.put("test", Arrays.asList(
+                new ServerEndpoints.ServerEndpoint("http://127.0.0.1:" + closed.getLocalPort(), 5, "")));
+        SdkState.appId = "test";
+        System.clearProperty("sdk.server");
+        assertEquals(-103, ((ValroVanFusionException) run(LoginResponse.class, login(token))).getErrorCode());
+        assertEquals(1, SdkState.currentActivity.getSharedPreferences("fusion_error_log", 0).getAll().size());
     }
 
     @Test
