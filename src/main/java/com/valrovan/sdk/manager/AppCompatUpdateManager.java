@@ -382,10 +382,11 @@ public class AppCompatUpdateManager {
         public void downloadSource() {
             setState(STATE_DOWNLOADING);
             File targetFile = getApkFile(md5, "source");
+            boolean recorded = new File(getUpdateDir(), md5 + ".downloading").exists();
             long offset = readDownloadedOffset(getDownloadingFile(md5));
             OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, TYPE_FORCE_INSTALL, offset);
             downloader = new OkHttpDownloader.ProgressDownloader(url, targetFile, listener);
-            if (targetFile.length() == length && !getDownloadingFile(md5).exists()) { // 已下载完成
+            if (targetFile.length() == length && !recorded) { // 已下载完成
                 onDownloadComplete(TYPE_FORCE_INSTALL, targetFile);
             } else {
                 downloader.download(offset);
@@ -398,11 +399,12 @@ public class AppCompatUpdateManager {
         public void downloadPatch() {
             setState(STATE_DOWNLOADING);
             File targetFile = getApkFile(md5, "patch");
+            boolean recorded = new File(getUpdateDir(), md5 + ".downloading").exists();
             long offset = readDownloadedOffset(getDownloadingFile(md5));
             OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, TYPE_OPTIONAL_INSTALL, offset);
             downloader = new OkHttpDownloader.ProgressDownloader(url, targetFile, listener);
             
-            if (targetFile.length() == length && !getDownloadingFile(md5).exists()) { // 已下载完成
+            if (targetFile.length() == length && !recorded) { // 已下载完成
                 onDownloadComplete(TYPE_OPTIONAL_INSTALL, targetFile);
             } else {
                 downloader.download(offset);
@@ -415,10 +417,11 @@ public class AppCompatUpdateManager {
         public void downloadApk() {
             setState(STATE_DOWNLOADING);
             File targetFile = getApkFile(md5, "apk");
+            boolean recorded = new File(getUpdateDir(), md5 + ".downloading").exists();
             long offset = readDownloadedOffset(getDownloadingFile(md5));
             OkHttpDownloader.ProgressListener listener = createProgressListener(targetFile, TYPE_RESTART, offset);
             downloader = new OkHttpDownloader.ProgressDownloader(url, targetFile, listener);
-            if (targetFile.length() == length && !getDownloadingFile(md5).exists()) { // 已下载完成
+            if (targetFile.length() == length && !recorded) { // 已下载完成
                 onDownloadComplete(TYPE_RESTART, targetFile);
             } else {
                 downloader.download(offset);

@@ -54,6 +54,10 @@ class CompatDownloadListener implements OkHttpDownloader.ProgressListener {
     }
 
     private void writeProgress(long progress) {
+        // 记录文件打开失败时不记录进度，下载照常进行
+        if (this.accessFile == null) {
+            return;
+        }
         try {
             this.accessFile.seek(0);
             this.accessFile.writeLong(progress);

@@ -81,7 +81,7 @@ public class CountdownTask extends AsyncTask<Long, Long, Long> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (!paused) {
+                if (!paused || cancelled) {
                     if (cancelled) {
                         return count;
                     }

@@ -193,6 +193,7 @@ public class PlatformAssistManager {
                 }
             }
         }
+        df.close();
         return classes;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.SdkState;
 import com.valrovan.sdk.dto.UploadOnlineResponse;
+import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 
@@ -31,8 +32,9 @@ public class UploadOnlineManager{
     public void uploadOnline(Context context,
                              RequestCallback<UploadOnlineResponse> callback, String upgradeVersion, String patchVersion,
                              String url, long packageSize) {
-        // 未初始化时不执行操作
+        // 未初始化时不上传，回调 -104
         if (!SdkState.isInitialized()) {
+            if (callback != null) callback.onError(new ValroVanFusionException(-104, "sdk尚未初始化"));
             return;
         }
         RequestCallback requestCallback = new UploadCallbackWrapper(this, callback);

@@ -59,7 +59,7 @@ public class DeviceUtils {
 	/** 4G network */
 	public static final int NETWORK_4G = 4;
 	/** Unknown Mobile network */
-	public static final int NETWORK_MOBILE_OTHER = 4;
+	public static final int NETWORK_MOBILE_OTHER = 5;
 	
 	
 	
@@ -270,7 +270,7 @@ public class DeviceUtils {
 	 */
 	public static void restartApp(Context ctx) {
 		Intent mStartActivity = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-		PendingIntent mPendingIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, mStartActivity, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent mPendingIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, mStartActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		// The alarm has to be set before exitToHome kills the process. It fires once, 200 ms later
 		// by wall clock, and relaunches the launcher activity.
@@ -453,7 +453,7 @@ public class DeviceUtils {
 			String netType = networkInfo.getTypeName();
 			return netType.equalsIgnoreCase("WIFI") ? NETWORK_WIFI :
 					netType.equalsIgnoreCase("MOBILE") ?
-							(TextUtils.isEmpty(Proxy.getDefaultHost()) ? (isFastMobileNetwork(context) ? NETWORK_2G : NETWORK_MOBILE_OTHER) : NETWORK_MOBILE_OTHER) : NETWORK_UNKNOWN;
+							(TextUtils.isEmpty(Proxy.getDefaultHost()) ? (isFastMobileNetwork(context) ? NETWORK_4G : NETWORK_2G) : NETWORK_MOBILE_OTHER) : NETWORK_UNKNOWN;
 		} else {
 			return NETWORK_UNKNOWN;
 		}
@@ -779,7 +779,7 @@ public class DeviceUtils {
 				// The request code is the trigger time cut to int, so each day gets its own
 				// PendingIntent and later days don't replace earlier ones; cancelNotification must
 				// be given that same int.
-				PendingIntent pi = PendingIntent.getBroadcast(context, (int) finalPushTime, i, 0);
+				PendingIntent pi = PendingIntent.getBroadcast(context, (int) finalPushTime, i, PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				
 				if(Build.VERSION.SDK_INT >= 23) { // 6.0
@@ -812,9 +812,8 @@ public class DeviceUtils {
 		i.putExtra("content", notifyContent);
 		i.putExtra("requestCode", 1); // 推送类型 1:延时推送 0:周期性推送
 		i.setAction("UNITY_NOTIFICATOR");
-		// Fixed request code 1, so each call replaces the pending single alarm set by the previous
-		// one.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 1, i, 0);
+		// The caller's request code, so cancelNotification with that code cancels this alarm.
+		PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		// 适配6.0
@@ -842,7 +841,7 @@ public class DeviceUtils {
 		i.putExtra("content", notifyContent);
 		i.putExtra("requestCode", 0); // 推送类型 1:延时推送 0:周期性推送
 		i.setAction("UNITY_NOTIFICATOR");
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// periodicity is the repeat interval in milliseconds; the check above lets 0 through.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, delaySecond, periodicity, pi);
@@ -854,7 +853,7 @@ public class DeviceUtils {
 		i.setAction("UNITY_NOTIFICATOR");
 		// PendingIntent matching ignores extras, so only the action, the component and the request
 		// code decide which alarm is cancelled.
-		PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);
 	}

@@ -2,6 +2,7 @@ package com.valrovan.sdk.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
@@ -123,6 +124,25 @@ public class AppCompatUpdateManagerTest {
         // the login gate holds a forced update and shows the install dialog again
         assertFalse(manager.showPendingUpdate(game));
         assertEquals(installed.getAbsolutePath(), shadowOf(game).getNextStartedActivity().getStringExtra("extra_path"));
+    }
+
+    @Test
+    public void downloadGoesOnWithoutItsRecordAndAFinishedOneIsNotFetchedAgain() throws Exception {
+        byte[] apk = bytes("new package ", 3000);
+        String md5 = server.fusion.offerUpdate(AppCompatUpdateManager.TYPE_FORCE_INSTALL, "1", 2, apk);
+        checkAndOpenDialog();
+        File dir = new File(Environment.getExternalStorageDirectory(), "valrovan/update");
+        // the progress record cannot be opened: a folder holds its name
+        assertTrue(new File(dir, md5 + ".downloading").mkdirs());
+        manager.getUpdateInfo().downloadSource();
+        waitForState(AppCompatUpdateManager.STATE_COMPLETE);
+        assertArrayEquals(apk, Files.readAllBytes(new File(manager.getUpdateInfo().getApkPath()).toPath()));
+
+        // the source package is already whole and no download is recorded: installed at once
+        Files.write(new File(dir, md5 + ".source").toPath(), apk);
+        manager.getUpdateInfo().downloadSource();
+        assertEquals(AppCompatUpdateManager.STATE_COMPLETE, manager.getState());
+        assertFalse(new File(dir, md5 + ".source").exists());
     }
 
     @Test

@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -67,5 +69,14 @@ public class UploadOnlineManagerTest {
         assertEquals(0, refused.is_allow_online);
         assertEquals(2, refused.type);
         assertEquals("Online time limit reached", refused.cert_msg);
+    }
+
+    @Test
+    public void pausedCountdownEndsWhenStopped() throws Exception {
+        CountdownTask.start(game, 60, null);
+        CountdownTask task = ReflectionHelpers.getStaticField(CountdownTask.class, "instance");
+        CountdownTask.pause();
+        CountdownTask.stop();
+        assertEquals(Long.valueOf(0), task.get(5, TimeUnit.SECONDS));
     }
 }

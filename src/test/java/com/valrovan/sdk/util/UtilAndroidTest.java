@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,30 @@ public class UtilAndroidTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Server opens", shadowOf(n).getContentTitle().toString());
         assertEquals("Today 10:00", shadowOf(n).getContentText().toString());
+    }
+
+    @Test
+    public void mobileLinkWithoutProxyIsFourGByTypeAndName() {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        assertEquals("4g", DeviceUtils.getNetworkTypeName(app));
+        assertEquals(DeviceUtils.NETWORK_4G, DeviceUtils.getNetworkType(app));
+    }
+
+    @Test
+    public void alarmsCancelByTheCodeTheyWereSetWith() {
+        Context app = RuntimeEnvironment.getApplication();
+        long at = System.currentTimeMillis() + 3600000;
+        DeviceUtils.scheduleNotification(app, "Server opens", "Today 10:00", at, 7);
+        DeviceUtils.scheduleRepeatingNotification(app, "Daily gift", "Come back", at, 86400000, 8);
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+        DeviceUtils.cancelNotification(app, 7);
+        DeviceUtils.cancelNotification(app, 8);
+        assertEquals(0, shadowOf(am).getScheduledAlarms().size());
     }
 
     @Test
