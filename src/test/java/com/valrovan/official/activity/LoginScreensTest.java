@@ -71,6 +71,21 @@ public class LoginScreensTest extends ScreensTestBase {
         assertEquals("login:player12", finishLogin());
     }
 
+    /** The back key on the quick login screen cancels the login, as its close button does. */
+    @Test
+    public void quickLoginBack() {
+        account("player13", "secret13", "13800000013", 2);
+        init();
+        storedLogin("player13", "secret13");
+        Api.getInstance().valroVanLogout(game);
+        events.clear();
+        Api.getInstance().valroVanLogin(game, false);
+        QuickLoginActivity quick = open(game, QuickLoginActivity.class);
+        quick.onBackPressed();
+        assertTrue(quick.isFinishing());
+        assertEquals("[loginFail:-102]", events.toString());
+    }
+
     @Test
     public void wrongPasswordAndEmptyFieldsAreShown() {
         account("player02", "secret2", null, 2);
