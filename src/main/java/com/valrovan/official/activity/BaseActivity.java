@@ -354,6 +354,7 @@ public class BaseActivity extends Activity implements IBaseView {
                 FileOutputStream fos = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 100 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
                 Log.e("保存截图-", "成功-"+fos.toString());// 保存成功
             } catch (Exception e) {
                 Log.e("保存截图-", "失败-"+e.toString());

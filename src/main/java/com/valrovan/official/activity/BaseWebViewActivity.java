@@ -242,15 +242,21 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI {
     @Override
     @NotProguard
     public void clearHistory() {
-        // nothing recorded yet, so nothing to clear
-        if (mHistory.isEmpty()) {
-            return;
-        }
-        // Keeps only the newest URL, so the next back press closes the activity instead of
-        // navigating.
-        String str = mHistory.get(mHistory.size() - 1);
-        mHistory.clear();
-        mHistory.add(str);
+        // The list is only touched on the main thread, as onBackPressed and the WebView client do.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // nothing recorded yet, so nothing to clear
+                if (mHistory.isEmpty()) {
+                    return;
+                }
+                // Keeps only the newest URL, so the next back press closes the activity instead of
+                // navigating.
+                String str = mHistory.get(mHistory.size() - 1);
+                mHistory.clear();
+                mHistory.add(str);
+            }
+        });
     }
 
     class BaseWebChromeClient extends WebChromeClient {

@@ -141,9 +141,7 @@ public class CertActivity extends BaseActivity implements CertificationContract.
         } else {
             // Remaining seconds split into minutes and seconds: for example, 125 gives 2分5秒.
             mShowTimeTxt.setText(String.format("剩余可试玩时间%s分%s秒", (mExpireTime - mCurrentTime) / 60 + "", (mExpireTime - mCurrentTime) % 60 + ""));
-            if (!mIsShowTime) {
-                mShowTimeTxt.setVisibility(View.GONE);
-            }
+            mShowTimeTxt.setVisibility(mIsShowTime ? View.VISIBLE : View.GONE);
         }
     }
 

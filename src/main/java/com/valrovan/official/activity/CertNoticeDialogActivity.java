@@ -116,10 +116,11 @@ public class CertNoticeDialogActivity extends BaseActivity {
                 // history is left. Only with no history does it act like cancel: it calls onClose
                 // and then finishes.
                 if (mWebView.canGoBack()){
-                    mWebView.goBack();
-                    if(!mWebView.canGoBack()){
+                    // goBack takes effect later, so the page two steps back is checked first.
+                    if(!mWebView.canGoBackOrForward(-2)){
                         mBackLy.setVisibility(View.GONE);
                     }
+                    mWebView.goBack();
                 }else {
                     if(sOnCloseListener != null){
                         sOnCloseListener.onClose();
@@ -130,6 +131,12 @@ public class CertNoticeDialogActivity extends BaseActivity {
         });
 
         retryLoadUrl(mUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
     }
 
 

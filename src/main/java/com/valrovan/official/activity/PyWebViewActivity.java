@@ -129,6 +129,13 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The static listener would otherwise keep this finished screen until the next payment.
+		KeyBoardListener.keyBoardListener = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (payState != STATE_OK) {
 			payState = STATE_CANCEL;
