@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,6 +23,7 @@ import com.valrovan.official.contract.AccountRegContract;
 import com.valrovan.official.contract.BindContract;
 import com.valrovan.official.contract.CertificationContract;
 import com.valrovan.official.contract.LoginContract;
+import com.valrovan.official.contract.MobileRegistContract;
 import com.valrovan.official.contract.impl.AccountRegPresenter;
 import com.valrovan.official.contract.impl.BindPresenter;
 import com.valrovan.official.contract.impl.CertifiPresenter;
@@ -64,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -255,6 +258,63 @@ public class OfficialAccountTest {
     }
 
     @Test
+    public void smsCountdownResetsWhetherOrNotOneRuns() {
+        SmsCountdownManager sms = SmsCountdownManager.getInstance();
+        sms.reset();
+        sms.start();
+        sms.reset();
+        sms.reset();
+        assertTrue(sms.isFinished());
+    }
+
+    /** Waits for the dialog that offers a retry when no host answers, and taps its cancel. */
+    private void cancelRetry() {
+        for (long end = System.currentTimeMillis() + 10000; ShadowAlertDialog.getLatestAlertDialog() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
+    public void loginSmsCodeIsSentAgainAfterAFailedSend() {
+        init();
+        MobileRegistPresenter sms = MobileRegistPresenter.getInstance(activity, view);
+        String live = System.getProperty("sdk.server");
+        System.setProperty("sdk.server", "http://127.0.0.1:1");
+        sms.sendSmsCodeForLogin("13800000006");
+        cancelRetry();
+        view.await("showError:");
+        System.setProperty("sdk.server", live);
+        sms.sendSmsCodeForLogin("13800000006");
+        assertEquals("sendSmsSucc:13800000006/true", view.await("sendSmsSucc:"));
+        assertNotNull(official.smsCode("13800000006", "1"));
+    }
+
+    @Test
+    public void failedGuestLoginOfAQuickGameReachesTheGame() {
+        init();
+        ValroVanContext.clound_game = "2";
+        CallbackHelper.setOnUserListener(new CallbackHelper.OnUserListener() {
+            public void onLogout() {
+            }
+
+            public void onLoginSuccess(String account, String unionUid, String loginToken) {
+                view.add("login:ok");
+            }
+
+            public void onLoginFailure(int errorCode, String errorMsg) {
+                view.add("login:fail:" + errorCode);
+            }
+        });
+        System.setProperty("sdk.server", "http://127.0.0.1:1");
+        Api.getInstance().valroVanLogin(activity, false);
+        cancelRetry();
+        assertEquals("login:fail:" + OkHttpAsyncTask.NET_ERROR, view.await("login:"));
+        CallbackHelper.setOnUserListener(null);
+    }
+
+    @Test
     public void storedBugReportsAreUploadedAfterInit() {
         init();
         ValroVanContext.initResultBean.is_all_log = true;
@@ -270,7 +330,7 @@ public class OfficialAccountTest {
 
     /** Every view the presenters talk to, writing down what it is told. */
     static class Views implements LoginContract.View, AccountRegContract.View, BindContract.View,
-            CertificationContract.View {
+            CertificationContract.View, MobileRegistContract.View {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
         void add(String event) {
@@ -324,6 +384,13 @@ public class OfficialAccountTest {
 
         public void sendSmsSucc() {
             add("sendSmsSucc");
+        }
+
+        public void sendSmsSucc(String phone, boolean sentNow) {
+            add("sendSmsSucc:" + phone + "/" + sentNow);
+        }
+
+        public void regMobileSucc(String phone, String password) {
         }
 
         public void refeshSmsCountDown(int seconds) {

@@ -119,8 +119,8 @@ public class ApiAgent {
 
         }else{
             // Init has not succeeded here. Without saved AppInfo there is nothing to re-initialise
-            // with, so the login fails with -104. Otherwise init is retried, and on success
-            // doLogin runs directly, skipping the login notice check.
+            // with, so the login fails with -104. Otherwise init is retried, and on success the
+            // login starts over, through the login switch and notice checks above.
             if(!ValroVanContext.isInitSucc()){
                 if (ValroVanContext.appInfo == null) {
                     CallbackHelper.onLoginFailure(-104, Constant.Message.INIT_NULL);
@@ -129,7 +129,7 @@ public class ApiAgent {
                     valroVanInit(curActivity, ValroVanContext.appInfo, new CallbackHelper.OnInitListener() {
                         @Override
                         public void onSuccess() {
-                            doLogin(curActivity, isNotAutoLogin);
+                            valroVanLogin(curActivity, isNotAutoLogin);
                         }
 
                         @Override
@@ -180,6 +180,7 @@ public class ApiAgent {
                     @Override
                     public void onError(ValroVanException e) {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        CallbackHelper.onLoginFailure(e.getErrorCode(), e.getMessage());
                     }
                 });
 

@@ -58,6 +58,9 @@ public class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, P
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
     }
 
     @Override

@@ -186,7 +186,8 @@ public class UserDaoDbImpl implements IUserDao {
 		mSqliteDatabase = mDbHelper.getWritableDatabase();
 		String sql = "delete from userinfo where username = ?;";
 		mSqliteDatabase.execSQL(sql, new Object[] {String.valueOf(userName)});
-		return false;
+		mDbHelper.safeClose(mCursor, mSqliteDatabase);
+		return true;
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class UuidDaoDbImpl implements IUuidDao {
 			uuid = mCursor.getString(mCursor.getColumnIndex("uuid"));
 			break;
 		}
+		mDbHelper.safeClose(mCursor, mSqliteDatabase);
 		return uuid;
 	}
 
@@ -62,6 +63,7 @@ public class UuidDaoDbImpl implements IUuidDao {
 		mSqliteDatabase = mDbHelper.getWritableDatabase();
 		String sql = "delete from uuidinfo where uuid = ?;";
 		mSqliteDatabase.execSQL(sql, new Object[] {String.valueOf(uuid)});
-		return false;
+		mDbHelper.safeClose(mCursor, mSqliteDatabase);
+		return true;
 	}
 }

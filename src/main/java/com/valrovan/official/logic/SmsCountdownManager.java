@@ -76,8 +76,10 @@ public class SmsCountdownManager {
     }
 
     public void reset() {
-        // Expects a timer to exist; start only calls reset when one does.
-        mTimer.cancel();
+        // With no countdown running there is no timer to cancel.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = null;
         mTimeLeft = Long.MIN_VALUE;
         mListener = emptyListener();

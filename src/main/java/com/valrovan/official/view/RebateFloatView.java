@@ -117,8 +117,8 @@ public class RebateFloatView extends LinearLayout implements View.OnClickListene
         setOnTouchListener(this);
         setOnClickListener(this);
 
-        // Orientation is read once here and used when snapping on release. Dragging reads the
-        // current orientation.
+        // Orientation is read here and again on each release, where it picks the snapping
+        // formula. Dragging reads the current orientation.
         ori = mContext.getResources().getConfiguration().orientation;//获取屏幕方向
 
     }
@@ -163,6 +163,7 @@ public class RebateFloatView extends LinearLayout implements View.OnClickListene
         mIsRight = event.getRawX() > (AndroidUtil.getScreenPixWidth(mContext) / 2);
 
         setHidePosition(false);
+        ori = mContext.getResources().getConfiguration().orientation;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             mWmParams.y = (int) (event.getRawY() - mTouchStartY - AndroidUtil.getScreenPixHeight(mContext) / 2 + getHeight() / 2);
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
@@ -192,10 +193,13 @@ public class RebateFloatView extends LinearLayout implements View.OnClickListene
 
 
     /**
-     * Each call makes a new Timer. An earlier task still fires, and mIsSlide is what stops it
-     * during a drag.
+     * Each call cancels the earlier Timer and its task and makes a new one; mIsSlide stops the
+     * task during a drag.
      */
     public void autoHide() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

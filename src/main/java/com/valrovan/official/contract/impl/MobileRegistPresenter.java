@@ -131,7 +131,7 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
 
                 @Override
                 public void onError(ValroVanException e) {
-                    mPhoneNo = phoneNo;
+                    mPhoneNo = null;
                     mLastSmsCodeType = SMS_CODE_TYPE_LOGIN;
                     mRegView.showError(e.getMessage());
                     if (!mSmsManager.isFinished()) {
