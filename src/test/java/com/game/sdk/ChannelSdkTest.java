@@ -45,6 +45,7 @@ import com.game.sdk.ui.HuoPayActivity;
 import com.game.sdk.util.PermissionUtils;
 import com.game.sdk.util.GsonUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.view.SdkMessageView;
 import com.google.gson.JsonObject;
 import com.heepay.plugin.api.HeepayPlugin;
 import com.valrovan.sdk.open.CallbackHandler;
@@ -68,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The channel SDK's jobs, driven through HuosdkManager as the fusion platform drives it, and through that platform
@@ -192,7 +194,8 @@ public class ChannelSdkTest {
     public void loginWithAccountAndPasswordThenMessageThenAnAddedSubAccount() throws Exception {
         JsonObject message = new JsonObject();
         message.addProperty("title", "公告");
-        message.addProperty("message", "<p>hi</p>");
+        String body = "<p style=\"color:#f00;width:100%\">hi</p>";
+        message.addProperty("message", body);
         server.channel.loginMessage = message;
         Object[] slot = new Object[1];
         final HuoLoginActivity login = submitLogin(slot);
@@ -203,6 +206,9 @@ public class ChannelSdkTest {
             }
         });
         assertEquals("公告", ((TextView) find(login, "huo_sdk_tv_message_title")).getText().toString());
+        // The body reaches the page whole, '#' and '%' as text, not read as a data URL.
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) find(login, "huo_sdk_web_message_content")).getLastLoadDataWithBaseURL();
+        assertEquals(SdkMessageView.buildHtml(body), page.data);
         close.performClick();
         ListView accounts = awaitAccounts(login);
         assertEquals("alice", ((TextView) find(login, "huo_sdk_tv_username")).getText().toString());

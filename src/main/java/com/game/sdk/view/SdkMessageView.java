@@ -73,7 +73,7 @@ public class SdkMessageView extends FrameLayout implements View.OnClickListener 
         closeView = (LinearLayout) findViewById(ResourceUtil.getResourceId(getContext(), "R.id.huo_sdk_message_close"));
         initWebView();
         if (message != null) {
-            webView.loadData(buildHtml(message.getMessage()), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, buildHtml(message.getMessage()), "text/html", "UTF-8", null);
         }
         closeView.setOnClickListener(this);
     }
@@ -114,8 +114,8 @@ public class SdkMessageView extends FrameLayout implements View.OnClickListener 
         this.message = message;
         if (webView != null) {
             Log.e("msgview", "setData message");
-            // The charset is given in the MIME type, so the encoding argument is null.
-            webView.loadData(buildHtml(message.getMessage()), "text/html; charset=UTF-8", null);
+            // Loaded as it is, not as a data URL, so '#' and '%' in the body stay text.
+            webView.loadDataWithBaseURL(null, buildHtml(message.getMessage()), "text/html", "UTF-8", null);
         }
         titleView.setText(message.getTitle());
     }
