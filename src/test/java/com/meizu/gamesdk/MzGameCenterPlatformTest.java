@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Gravity;
 
 import com.meizu.gamesdk.controller.UpdateController;
+import com.meizu.gamesdk.dialog.UpgradeDialog;
 import com.meizu.gamesdk.model.callback.MzAuthInfoListener;
 import com.meizu.gamesdk.model.callback.MzAuthenticateListener;
 import com.meizu.gamesdk.model.callback.MzExitListener;
@@ -312,6 +313,31 @@ public class MzGameCenterPlatformTest {
         assertEquals("content", install.getData().getScheme());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("new package", new String(game.getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
+    }
+
+    /** The upgrade dialog shows the new version's description; its button tells the listener. */
+    @Test
+    public void upgradeDialogShowsTheDescription() {
+        UpdateInfo info = new UpdateInfo();
+        info.mVersionDesc = "<b>faster</b> start";
+        final boolean[] confirmed = new boolean[1];
+        UpgradeDialog upgrade = new UpgradeDialog(game, info);
+        upgrade.setListener(new UpgradeDialog.UpgradeCallback() {
+            @Override
+            public void onConfirm() {
+                confirmed[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        upgrade.show();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("faster start", shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmed[0]);
     }
 
     @Test

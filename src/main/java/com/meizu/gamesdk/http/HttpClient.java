@@ -24,6 +24,7 @@ public final class HttpClient {
      * not run on Android's main thread.
      */
     public static  String postForm(String url,Map<String,String> params){
+        HttpURLConnection conn = null;
         try {
             StringBuffer postSb = new StringBuffer();//  用于拼接请求参数
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -37,7 +38,7 @@ public final class HttpClient {
             postString = postString.substring(0, postString.length() - 1);
 
             URL target = new URL(pointAt(url));
-            HttpURLConnection conn = (HttpURLConnection) target
+            conn = (HttpURLConnection) target
                     .openConnection();
             // 设置请求 方式、请求属性
             conn.setRequestMethod("POST");// Post方式
@@ -72,6 +73,9 @@ public final class HttpClient {
             }
         } catch (Exception e) {
             Log.w("UrlRequest", e);
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return null;

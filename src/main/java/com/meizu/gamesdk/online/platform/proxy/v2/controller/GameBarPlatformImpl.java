@@ -30,6 +30,7 @@ import com.meizu.gamesdk.utils.TaskExecutor;
  */
 public final class GameBarPlatformImpl extends RetryController {
     Activity context;
+    private final Application application;
     ServiceBinder<IMzGameBarService> serviceBinder;
     private HandlerThread workerThread;
     private Handler workerHandler;
@@ -50,6 +51,7 @@ public final class GameBarPlatformImpl extends RetryController {
      */
     public GameBarPlatformImpl(final Activity context, int gravity) {
         this.context = context;
+        this.application = context.getApplication();
         this.gravity = gravity;
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -277,8 +279,7 @@ public final class GameBarPlatformImpl extends RetryController {
 
     private Bundle createPackageBundle() {
         Bundle bundle = new Bundle();
-        // Every shown caller reaches this only after checking that context is non-null.
-        Application application = context.getApplication();
+        // Reads no context: destroy() may clear it after a task has checked it.
         bundle.putString("packageName", application.getPackageName());
         return bundle;
     }
