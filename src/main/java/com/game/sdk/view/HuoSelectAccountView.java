@@ -258,7 +258,7 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
                     LoginResultBean local = DatabaseHelper.getCurrentLoginResult();
                     if (local != null) {
                         local.setMem_id(memId);
-                        activity.handleLoginResult(5, local, null, null);
+                        activity.handleLoginResult(HuoLoginActivity.TYPE_SUB_ACCOUNT_LOGIN, local, null, null);
                     }
                 }
             }

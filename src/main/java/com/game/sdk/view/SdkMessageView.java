@@ -82,8 +82,8 @@ public class SdkMessageView extends FrameLayout implements View.OnClickListener 
     public void onClick(View view) {
         if (view.getId() == closeView.getId()) {
             LoginResultBean bean = DatabaseHelper.getCurrentLoginResult();
-            // Closing the message opens page 7 with the login result stored in the database.
-            activity.openPage(7, bean, null, null);
+            // Closing the message opens the sub-account page with the login result stored in the database.
+            activity.openPage(HuoLoginActivity.PAGE_SELECT_ACCOUNT, bean, null, null);
         }
     }
 
