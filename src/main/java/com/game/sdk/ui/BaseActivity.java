@@ -10,36 +10,36 @@ public abstract class BaseActivity extends Activity {
     protected View titleView;
     private Integer requestedOrientation = null;
 
-    public void setOrientation(Integer num) {
+    public void setOrientation(Integer orientation) {
         // Null and -1 are ignored, leaving both the recorded and the applied orientation
         // unchanged.
-        if (!(num == null || num.intValue() == -1)) {
-            this.requestedOrientation = num;
+        if (!(orientation == null || orientation == -1)) {
+            this.requestedOrientation = orientation;
             try {
                 // Must call super, because this class's setRequestedOrientation override routes
                 // back here, so calling it would recurse without end.
-                super.setRequestedOrientation(num.intValue());
+                super.setRequestedOrientation(orientation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
     }
 
-    @Override // android.app.Activity
-    public void setRequestedOrientation(int i) {
-        setOrientation(Integer.valueOf(i));
+    @Override
+    public void setRequestedOrientation(int orientation) {
+        setOrientation(orientation);
     }
 
     public void setTitleView(View view) {
         this.titleView = view;
     }
 
-    public abstract void setTitleText(String str);
+    public abstract void setTitleText(String title);
 
     /**
      * Null until a value other than -1 has been set.
@@ -48,14 +48,14 @@ public abstract class BaseActivity extends Activity {
         return this.requestedOrientation;
     }
 
-    public void setTitleVisible(boolean z) {
+    public void setTitleVisible(boolean visible) {
         View view = this.titleView;
         if (view == null) {
             Log.e(logTag, "没有设置titleView");
-        } else if (z) {
-            view.setVisibility(0);
+        } else if (visible) {
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }

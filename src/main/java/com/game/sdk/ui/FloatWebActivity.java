@@ -49,8 +49,8 @@ public class FloatWebActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setTitleText(String str) {
-        ((TextView) titleView).setText(str);
+    public void setTitleText(String title) {
+        ((TextView) titleView).setText(title);
     }
 
     /**

@@ -71,8 +71,8 @@ public class HuoLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setTitleText(String str) {
-        ((TextView) titleView).setText(str);
+    public void setTitleText(String title) {
+        ((TextView) titleView).setText(title);
     }
 
     /**

@@ -104,7 +104,7 @@ public class HuoPayActivity extends BaseActivity {
     }
 
     @Override
-    public void setTitleText(String str) {
-        setTitle(str);
+    public void setTitleText(String title) {
+        setTitle(title);
     }
 }
