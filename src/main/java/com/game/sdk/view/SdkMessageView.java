@@ -35,14 +35,14 @@ public class SdkMessageView extends FrameLayout implements View.OnClickListener 
         initView();
     }
 
-    public SdkMessageView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SdkMessageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView();
     }
 
-    public SdkMessageView(Context paramContext, AttributeSet paramAttributeSet,
-                          int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SdkMessageView(Context context, AttributeSet attrs,
+                          int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
