@@ -65,17 +65,17 @@ public class MittUtils implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
-        // A null supplier still reports b, with a null OAID.
+    public void OnSupport(boolean isSupported, IdSupplier idSupplier) {
+        // A null supplier still reports isSupported, with a null OAID.
         if (idSupplier == null) {
             if (listener != null) {
-                listener.onOaidResult(b, null);
+                listener.onOaidResult(isSupported, null);
             }
             return;
         }
         String oaid = idSupplier.getOAID();
         if (listener != null) {
-            listener.onOaidResult(b, oaid);
+            listener.onOaidResult(isSupported, oaid);
         }
     }
 

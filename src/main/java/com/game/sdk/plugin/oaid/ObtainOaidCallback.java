@@ -16,16 +16,16 @@ class ObtainOaidCallback implements MittUtils.OaidCallback {
 
 
     @Override
-    public void onOaidResult(boolean b, String s) {
+    public void onOaidResult(boolean supported, String oaid) {
         // Both branches clear the reading flag. Only a supported result stores the OAID, in
         // result[0] and in preferences.
-        if (!b) {
-            LogUtils.log(ObtainOaidLmpl.TAG, ("OnIdsAvailed: oaid is not support"));
+        if (!supported) {
+            LogUtils.log(ObtainOaidLmpl.TAG, "OnIdsAvailed: oaid is not support");
             SPOaidUtils.setOaidReading(false);
         } else {
-            result[0] = s;
-            LogUtils.log(ObtainOaidLmpl.TAG, ("OnIdsAvailed: oaid = " + s));
-            SPOaidUtils.setOaid(s);
+            result[0] = oaid;
+            LogUtils.log(ObtainOaidLmpl.TAG, "OnIdsAvailed: oaid = " + oaid);
+            SPOaidUtils.setOaid(oaid);
             SPOaidUtils.setOaidReading(false);
         }
     }
