@@ -23,7 +23,7 @@ import com.game.sdk.util.GsonUtil;
 public class FloatWindowManager {
     private static FloatWindowManager instance;
     private Context context;
-    private com.game.sdk.floatwindow.FloatView floatView;
+    private FloatView floatView;
     private LocalDataStore dataStore;
 
     public static final int FLOAT_TYPE = 13;
