@@ -75,8 +75,7 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
             HuosdkInnerManager.getInstance().logout();
             activity.finish();
         } else if (v.getId() == tvAdd.getId()) {
-            AddAccountHelper accountMgrUtil = new AddAccountHelper();
-            accountMgrUtil.showAddDialog(activity, new AddAccountHelper.Callback() {
+            new AddAccountHelper().showAddDialog(activity, new AddAccountHelper.Callback() {
                 @Override
                 public void onAccountSelected(String nickname) {
                     addAccount(nickname);
@@ -89,8 +88,7 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
                 }
             });
         } else if (v.getId() == ivAsk.getId()) {
-            NoticeHelper showNoticeHelper = new NoticeHelper();
-            showNoticeHelper.show(activity);
+            new NoticeHelper().show(activity);
         }
     }
 
@@ -214,12 +212,12 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
         // The auth key comes from the same params build that encodes the request, so the callback
         // and the posted params must share one instance.
         HttpCallbackDecode<AddAccountResultBean> httpCallback = new HttpCallbackDecode<AddAccountResultBean>(activity, paramsBuild.getAuthkey()) {
-            public void onAddSuccess(AddAccountResultBean t) {
-                if (t != null && t.getMg_mem_id() != null) {
+            public void onAddSuccess(AddAccountResultBean result) {
+                if (result != null && result.getMg_mem_id() != null) {
                     AccountBean.ListBean listBean = new AccountBean.ListBean();
-                    listBean.setMg_mem_id(t.getMg_mem_id().getMg_mem_id());
-                    listBean.setNickname(t.getMg_mem_id().getNickname());
-                    listBean.setGamename(t.getMg_mem_id().getGamename());
+                    listBean.setMg_mem_id(result.getMg_mem_id().getMg_mem_id());
+                    listBean.setNickname(result.getMg_mem_id().getNickname());
+                    listBean.setGamename(result.getMg_mem_id().getGamename());
 
                     // The new role goes in at index 0 so it shows at the top of the list. This
                     // assumes getList() is not null.
@@ -253,8 +251,8 @@ public class HuoSelectAccountView extends FrameLayout implements View.OnClickLis
             // The server result is only checked for null. The login handed on is the locally
             // stored result with its mem_id swapped for the chosen role, so nothing happens if no
             // login result is stored.
-            public void onLoginSuccess(LoginResultBean t) {
-                if (t != null) {
+            public void onLoginSuccess(LoginResultBean result) {
+                if (result != null) {
                     LoginResultBean local = DatabaseHelper.getCurrentLoginResult();
                     if (local != null) {
                         local.setMem_id(memId);
