@@ -5,11 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.meizu.gamesdk.update.model.UpdateInfo;
@@ -25,10 +28,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Updates the game to the version an UpdateInfo describes: offers it (UpdateController$9/$2/$3),
- * downloads it with a progress dialog (Downloader, $10/$11), copies the package into the download
- * dir, whose path logins send as "update_path" ($5), and offers to install it ($6/$7/$8). Errors
- * show in a dialog ($1, ErrorReporter). A mandatory update ends the game when it ends without
+ * Updates the game to the version an UpdateInfo describes: offers it (UpdateNowListener,
+ * UpdateLaterListener, OfferCancelListener), downloads it with a progress dialog (DownloadTask,
+ * Downloader, StopDownloadListener, ProgressCancelListener), copies the package into the download
+ * dir, whose path logins send as "update_path" (CopyTask), and offers to install it
+ * (InstallNowListener, InstallLaterListener, InstallCancelListener). Errors show in a dialog
+ * (ErrorConfirmListener, ErrorReporter). A mandatory update ends the game when it ends without
  * installing.
  */
 public final class UpdateController {
@@ -61,10 +66,10 @@ public final class UpdateController {
                 .setTitle("发现新版本 " + info.mVersionName)
                 .setMessage(Html.fromHtml(info.mVersionDesc == null ? "" : info.mVersionDesc))
                 .setCancelable(!info.mForce)
-                .setPositiveButton("立即更新", new UpdateController$9(this, savedPath()));
+                .setPositiveButton("立即更新", new UpdateNowListener(this, savedPath()));
         if (!info.mForce) {
-            builder.setNegativeButton("以后再说", new UpdateController$2(this))
-                    .setOnCancelListener(new UpdateController$3(this));
+            builder.setNegativeButton("以后再说", new UpdateLaterListener(this))
+                    .setOnCancelListener(new OfferCancelListener(this));
         }
         dialog = builder.show();
     }
@@ -96,9 +101,9 @@ public final class UpdateController {
         closeDialog();
         dialog = new AlertDialog.Builder(activity)
                 .setTitle("新版本已下载")
-                .setPositiveButton("立即安装", new UpdateController$6(this, savedPath()))
-                .setNegativeButton("稍后安装", new UpdateController$7(this))
-                .setOnCancelListener(new UpdateController$8(this))
+                .setPositiveButton("立即安装", new InstallNowListener(this, savedPath()))
+                .setNegativeButton("稍后安装", new InstallLaterListener(this))
+                .setOnCancelListener(new InstallCancelListener(this))
                 .show();
         return true;
     }
@@ -175,8 +180,8 @@ public final class UpdateController {
             controller.progress = new ProgressDialog(controller.activity);
             controller.progress.setMessage("正在下载新版本…");
             controller.progress.setCancelable(!controller.info.mForce);
-            controller.progress.setButton(Dialog.BUTTON_NEGATIVE, "取消", new UpdateController$10(controller));
-            controller.progress.setOnCancelListener(new UpdateController$11(controller));
+            controller.progress.setButton(Dialog.BUTTON_NEGATIVE, "取消", new StopDownloadListener(controller));
+            controller.progress.setOnCancelListener(new ProgressCancelListener(controller));
             controller.progress.show();
         } else if (!show && controller.progress != null) {
             controller.progress.dismiss();
@@ -189,7 +194,7 @@ public final class UpdateController {
             DeviceUtils.installApk(controller.activity, path);
         } catch (Exception e) {
             Log.w("UpdateController", e);
-            TaskExecutor.runOnMainThread(new UpdateController$ErrorReporter$4(controller.downloader.reporter, "安装失败"));
+            TaskExecutor.runOnMainThread(new ErrorReporter.MessageTask(controller.downloader.reporter, "安装失败"));
         }
     }
 
@@ -202,10 +207,10 @@ public final class UpdateController {
     /** Goes on with a package kept from before, else downloads it. */
     static void startUpdate(UpdateController controller, String path) {
         if (path != null) {
-            new UpdateController$5(controller, path).execute();
+            new CopyTask(controller, path).execute();
         } else {
             showProgress(controller, true);
-            new Thread(new UpdateController$4(controller, controller.info.mForce)).start();
+            new Thread(new DownloadTask(controller, controller.info.mForce)).start();
         }
     }
 
@@ -221,7 +226,7 @@ public final class UpdateController {
         controller.dialog = new AlertDialog.Builder(controller.activity)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("确定", new UpdateController$1(controller, controller.info.mForce))
+                .setPositiveButton("确定", new ErrorConfirmListener(controller, controller.info.mForce))
                 .show();
     }
 
@@ -270,7 +275,7 @@ public final class UpdateController {
                 @Override
                 public void run() {
                     controller.setTargetPath(target.getAbsolutePath());
-                    new UpdateController$5(controller, target.getAbsolutePath()).execute();
+                    new CopyTask(controller, target.getAbsolutePath()).execute();
                 }
             });
         }
@@ -285,15 +290,302 @@ public final class UpdateController {
         }
 
         void dirFailed() {
-            TaskExecutor.post(new UpdateController$ErrorReporter$3(this));
+            TaskExecutor.post(new DirFailedTask(this));
         }
 
         void failed(String message) {
-            TaskExecutor.post(new UpdateController$ErrorReporter$4(this, message));
+            TaskExecutor.post(new MessageTask(this, message));
         }
 
         void noNetwork() {
-            TaskExecutor.post(new UpdateController$ErrorReporter$5(this));
+            TaskExecutor.post(new NoNetworkTask(this));
+        }
+
+        /**
+         * Posted to show the error when the download directory cannot be created.
+         */
+        static final class DirFailedTask implements Runnable {
+            private UpdateController.ErrorReporter reporter;
+    
+            DirFailedTask(UpdateController.ErrorReporter reporter) {
+                this.reporter = reporter;
+            }
+
+            @Override
+            public final void run() {
+                UpdateController.showError(reporter.controller, "下载路径创建失败");
+            }
+        }
+
+        /**
+         * Shows the message captured at construction through the reporter's controller.
+         */
+        static final class MessageTask implements Runnable {
+            private UpdateController.ErrorReporter reporter;
+            private String message;
+    
+            MessageTask(UpdateController.ErrorReporter reporter, String message) {
+                this.reporter = reporter;
+                this.message = message;
+            }
+    
+            @Override
+            public final void run() {
+                UpdateController.showError(reporter.controller, message);
+            }
+        }
+
+        /**
+         * Posted to show the no-network error through the reporter's controller.
+         */
+        static final class NoNetworkTask implements Runnable {
+            private UpdateController.ErrorReporter reporter;
+    
+            NoNetworkTask(UpdateController.ErrorReporter reporter) {
+                this.reporter = reporter;
+            }
+    
+            @Override
+            public final void run() {
+                UpdateController.showError(reporter.controller, "当前无可用网络");
+            }
+        }
+    }
+
+    /**
+     * Dialog button that closes the update dialog, passing on the force flag given at creation.
+     */
+    static final class ErrorConfirmListener implements DialogInterface.OnClickListener {
+        private UpdateController controller;
+        private boolean force;
+    
+        ErrorConfirmListener(UpdateController controller, boolean force) {
+            this.controller = controller;
+            this.force = force;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            UpdateController.dismissDialog(controller, force);
+        }
+    }
+
+    /**
+     * Dialog button that closes the update dialog as not forced.
+     */
+    static final class UpdateLaterListener implements DialogInterface.OnClickListener {
+        private UpdateController controller;
+    
+        UpdateLaterListener(UpdateController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            UpdateController.dismissDialog(controller, false);
+        }
+    }
+
+    /**
+     * Cancelling the dialog closes it as not forced.
+     */
+    static final class OfferCancelListener implements DialogInterface.OnCancelListener {
+        private UpdateController controller;
+    
+        OfferCancelListener(UpdateController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialog) {
+            UpdateController.dismissDialog(controller, false);
+        }
+    }
+
+    /**
+     * Downloads controller.url into the controller's activity, passing the force flag on to the
+     * downloader.
+     */
+    static final class DownloadTask implements Runnable {
+        private UpdateController controller;
+        private boolean force;
+    
+        DownloadTask(UpdateController controller, boolean force) {
+            this.controller = controller;
+            this.force = force;
+        }
+    
+        @Override
+        public final void run() {
+            controller.downloader.download(controller.activity, controller.url, force);
+        }
+    }
+
+    /**
+     * Copies the file at path into the download directory and records the copy as the shared download
+     * path.
+     */
+    static final class CopyTask extends AsyncTask<Void, Void, String> {
+        private UpdateController controller;
+        private String path;
+
+        CopyTask(UpdateController controller, String path) {
+            this.controller = controller;
+            this.path = path;
+        }
+    
+        @Override
+        protected final String doInBackground(Void... params) {
+            String downloadDir = UpdateController.getDownloadDir(controller);
+            String result = null;
+            // An empty path skips the copy and yields null.
+            if (!TextUtils.isEmpty(path)) {
+                // The name is appended directly, so the directory string must end with a separator.
+                String fileName = downloadDir + new File(path).getName();
+                boolean copied = UpdateController.copyFile(controller.activity, path, fileName);
+                if (copied) {
+                    result = fileName;
+                    // LoginController sends this value as "update_path".
+                    UpdateController.downloadPath = fileName;
+                }
+            }
+            return result;
+        }
+
+        @Override
+        protected final void onPostExecute(String result) {
+            super.onPostExecute(result);
+        
+            // Skips the UI steps while the activity is finishing. A null activity still proceeds.
+            if (controller.activity == null || !controller.activity.isFinishing()) {
+                if (!controller.verify(result)) {
+                    UpdateController.dismissDialog(controller, true);
+                }
+            
+                UpdateController.releaseResources();
+            }
+        }
+    }
+
+    static final class InstallNowListener implements DialogInterface.OnClickListener {
+        final UpdateController controller;
+        final String path;
+
+        InstallNowListener(UpdateController controller, String path) {
+            this.controller = controller;
+            this.path = path;
+        }
+
+        /**
+         * Both branches replace the target path and install from it. Only the networked branch first
+         * removes the old file.
+         */
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            if (!UpdateController.isNetworkAvailable()) {
+                UpdateController.showProgress(controller, true);
+                String path = controller.createTargetPath();
+                controller.setTargetPath(path);
+                UpdateController.installApk(controller, path);
+            } else {
+                // File removal and install run on a new thread, off the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        UpdateController.removeOldFile(controller, path);
+                        String destPath = controller.createTargetPath();
+                        controller.setTargetPath(destPath);
+                        UpdateController.installApk(controller, destPath);
+                    }
+                }).start();            
+            }
+        }
+    }
+
+    static final class InstallLaterListener implements DialogInterface.OnClickListener {
+        private UpdateController controller;
+    
+        InstallLaterListener(UpdateController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            // The new target path is set first, then its version is saved, then the dialog closes as
+            // forced.
+            controller.setTargetPath(controller.createTargetPath());
+            UpdateController.saveVersion(controller, controller.createTargetPath());
+            UpdateController.dismissDialog(controller, true);
+        }
+    }
+
+    static final class InstallCancelListener implements DialogInterface.OnCancelListener {
+        private UpdateController controller;
+    
+        InstallCancelListener(UpdateController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialog) {
+            // Cancelling behaves like the button: set the target path, save the version, then close as
+            // forced.
+            controller.setTargetPath(controller.createTargetPath());
+            UpdateController.saveVersion(controller, controller.createTargetPath());
+            UpdateController.dismissDialog(controller, true);
+        }
+    }
+
+    static final class UpdateNowListener implements DialogInterface.OnClickListener {
+        private UpdateController controller;
+        private String path;
+    
+        UpdateNowListener(UpdateController controller, String path) {
+            this.controller = controller;
+            this.path = path;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            // Starts the update only when a network is available. Otherwise progress is shown with
+            // false.
+            if (UpdateController.isNetworkAvailable()) {
+                UpdateController.startUpdate(controller, path);
+            } else {
+                UpdateController.showProgress(controller, false);
+            }
+        }
+    }
+
+    /**
+     * Dialog button that closes the update dialog as not forced.
+     */
+    static final class StopDownloadListener implements DialogInterface.OnClickListener {
+        private UpdateController controller;
+    
+        StopDownloadListener(UpdateController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            UpdateController.dismissDialog(controller, false);
+        }
+    }
+
+    /**
+     * Cancelling the dialog closes it as not forced, the same as the button.
+     */
+    static final class ProgressCancelListener implements DialogInterface.OnCancelListener {
+        private UpdateController controller;
+    
+        ProgressCancelListener(UpdateController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialog) {
+            UpdateController.dismissDialog(controller, false);
         }
     }
 }
