@@ -34,7 +34,7 @@ public final class LogoutController {
 
             @Override
             public final void onError() {
-                releaseLogoutLog();
+                logServiceException();
             }
         };
         connector = new ServiceBinder<IAccountAuthService>(
@@ -56,7 +56,7 @@ public final class LogoutController {
         new LogoutTask(this, extra).execute();
     }
 
-    static void releaseLogoutLog() {
+    static void logServiceException() {
         Log.e("LogoutController", "service exception");
     }
 
@@ -89,7 +89,7 @@ public final class LogoutController {
                     TaskExecutor.post(new Runnable() {
                         @Override
                         public final void run() {
-                            LogoutController.releaseLogoutLog();
+                            LogoutController.logServiceException();
                         }
                     });
                 }
@@ -97,7 +97,7 @@ public final class LogoutController {
                 TaskExecutor.post(new Runnable() {
                     @Override
                     public final void run() {
-                        LogoutController.releaseLogoutLog();
+                        LogoutController.logServiceException();
                     }
                 });
             }
