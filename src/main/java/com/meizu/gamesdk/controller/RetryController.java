@@ -20,13 +20,13 @@ public abstract class RetryController {
      * Starts true and is cleared on the first call, so registration runs at most once per
      * instance.
      */
-    protected boolean registered = true;
+    protected boolean registerPending = true;
     
     /**
      * 仅执行一次：游戏框架版本足够时，注册重试广播接收器并启动重试中转界面
      */
     protected final void register(final Activity activity) {
-        if (registered) {
+        if (registerPending) {
             // Below versionCode 4002000 there is no receiver and no transfer screen.
             if (RoleInfoStore.getVersionCode(
                     "com.meizu.gamecenter.service", activity) >= 4002000) {
@@ -64,7 +64,7 @@ public abstract class RetryController {
             }
             // Cleared even when the version check fails, so a later call never retries
             // registration.
-            registered = false;
+            registerPending = false;
         }
     }
     
