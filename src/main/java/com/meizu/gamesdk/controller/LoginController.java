@@ -44,16 +44,16 @@ public final class LoginController extends AuthController {
             if (requestType == 5
                     && RoleInfoStore.getVersionCode("com.meizu.gamecenter.service", activity) < 4005000) {
                 PlatformManager.getInstance().setAccountInfo(null);
-                listener.onLoginResult(102, null, "魅族游戏框架版本过低");
+                listener.onLoginResult(LoginResultCode.LOGIN_ERROR_SERVICE_TOO_OLD, null, "魅族游戏框架版本过低");
             } else {
                 PlatformManager.getInstance().setAccountInfo(accountInfo);
-                listener.onLoginResult(0, accountInfo, null);
+                listener.onLoginResult(LoginResultCode.LOGIN_SUCCESS, accountInfo, null);
             }
         } else if (data.containsKey("retry")) {
             requestRetry(1);
         } else {
             PlatformManager.getInstance().setAccountInfo(null);
-            listener.onLoginResult(101, null, "未知异常");
+            listener.onLoginResult(LoginResultCode.LOGIN_ERROR_UNKNOWN, null, "未知异常");
         }
     }
 
@@ -70,7 +70,7 @@ public final class LoginController extends AuthController {
     protected final void handleException() {
         Log.e("LoginController", "service exception");
         PlatformManager.getInstance().setAccountInfo(null);
-        listener.onLoginResult(100, null, "游戏服务发生异常");
+        listener.onLoginResult(LoginResultCode.LOGIN_ERROR_GAME_SERVICE, null, "游戏服务发生异常");
     }
     
     @Override

@@ -39,9 +39,9 @@ public final class PayController extends AuthController {
         // Only the presence of "paySuccess" counts. Its value is never read, and any other bundle
         // reports 101.
         if (data.containsKey("paySuccess")) {
-            listener.onPayResult(0, buyInfo.toBundle(), null);
+            listener.onPayResult(PayResultCode.PAY_SUCCESS, buyInfo.toBundle(), null);
         } else {
-            listener.onPayResult(101, buyInfo.toBundle(), "游戏服务发生异常");
+            listener.onPayResult(PayResultCode.PAY_ERROR_UNKNOWN, buyInfo.toBundle(), "游戏服务发生异常");
         }
     }
     
@@ -56,7 +56,7 @@ public final class PayController extends AuthController {
     @Override
     public final void handleException() {
         Log.e("PayController", "service exception.");
-        listener.onPayResult(100, buyInfo.toBundle(), "游戏服务发生异常");
+        listener.onPayResult(PayResultCode.PAY_ERROR_GAME_SERVICE, buyInfo.toBundle(), "游戏服务发生异常");
     }
     
     @Override

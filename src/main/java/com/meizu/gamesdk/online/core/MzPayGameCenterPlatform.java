@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.meizu.gamesdk.model.callback.MzLoginListener;
+import com.meizu.gamesdk.model.model.LoginResultCode;
 import com.meizu.gamesdk.utils.TaskExecutor;
 
 public class MzPayGameCenterPlatform extends MzGameCenterPlatform {
@@ -27,7 +28,7 @@ public class MzPayGameCenterPlatform extends MzGameCenterPlatform {
                     Toast.makeText(activity, "请在主线程调用登录", Toast.LENGTH_SHORT).show();
                 }
             });
-            listener.onLoginResult(4, null, "请在主线程调用登录");
+            listener.onLoginResult(LoginResultCode.LOGIN_ERROR_NOT_MAIN_THREAD, null, "请在主线程调用登录");
             return;
         }
 
