@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
+import android.view.WindowManager;
 
 import com.meizu.gamesdk.update.model.UpdateInfo;
 
@@ -19,7 +20,7 @@ public final class UpgradeDialog {
 
     public UpgradeDialog(final Context context, UpdateInfo info) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("\u6e38\u620f\u5e94\u7528\u5347\u7ea7")
                 .setMessage(Html.fromHtml(info.mVersionDesc))
                 .setCancelable(false);
@@ -35,7 +36,7 @@ public final class UpgradeDialog {
             }
         });
         dialog = builder.create();
-        dialog.getWindow().setType(2);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.setOnShowListener(new ShowListener());
     }
 
