@@ -88,8 +88,7 @@ public final class LoginController extends AuthController {
         params.putString("appkey", config.getAppKey());
         params.putString("vc", String.valueOf(RoleInfoStore.getVersionCode(packageName, activity)));
         params.putString("vn", String.valueOf(RoleInfoStore.getVersionName(packageName, activity)));
-        String updatePath = UpdateController.downloadPath;
-        params.putString("update_path", updatePath);
+        params.putString("update_path", UpdateController.downloadPath);
         params.putInt("login_request_type", requestType);
         addCommonParams(params);
         authService.requestLogin(params, response);
