@@ -66,7 +66,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout("ln5_phone_code"));
-		// This is set only through startIndex. It is read before setupViews because the view shows
+		// This is set only through startCodeCount. It is read before setupViews because the view shows
 		// it and the login uses it.
 		phoneNumber = getIntent().getStringExtra("phoneNum");
 		setupViews();
@@ -169,7 +169,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 		}
 	}
 
-	public static void startIndex(Activity activity,String phoneNumber) {
+	public static void startCodeCount(Activity activity,String phoneNumber) {
 		Intent intent = new Intent(activity,CodeCountActivity.class);
 		intent.putExtra("phoneNum",phoneNumber);
 		activity.startActivity(intent);

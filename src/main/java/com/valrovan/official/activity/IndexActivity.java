@@ -132,7 +132,7 @@ public class IndexActivity extends BaseActivity implements LoginContract.View {
 				showError(phone.length() == 0 ? string("ln4_phone_hint") : check.second);
 				return;
 			}
-			CodeCountActivity.startIndex(IndexActivity.this, phone);
+			CodeCountActivity.startCodeCount(IndexActivity.this, phone);
 		}
 
 		void readProtocol() {

@@ -155,7 +155,7 @@ public class LoginScreensTest extends ScreensTestBase {
     @Test
     public void smsLoginBadPhone() {
         init();
-        CodeCountActivity.startIndex(game, "12ab");
+        CodeCountActivity.startCodeCount(game, "12ab");
         CodeCountActivity code = open(game, CodeCountActivity.class);
         settle();
         assertEquals("bad mobile number", ShadowToast.getTextOfLatestToast());
@@ -169,7 +169,7 @@ public class LoginScreensTest extends ScreensTestBase {
     @Test
     public void mobileRegister() {
         init();
-        CodeCountActivity.startIndex(game, "13800000013");
+        CodeCountActivity.startCodeCount(game, "13800000013");
         open(game, CodeCountActivity.class).finish();
         settle();
         MobileRegistActivity.startMobileRegist(game);
