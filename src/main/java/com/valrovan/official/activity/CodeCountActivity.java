@@ -138,7 +138,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 				// Any change that leaves exactly six characters hides the keyboard and submits the
 				// code with the phone number.
 				if (charSequence.toString().length() == 6) {
-					hintKbTwo();
+					hideKeyboard();
 					UserBean userBean = new UserBean();
 					userBean.setAccount(phoneNumber);
 					userBean.setSms_code(charSequence.toString());
@@ -158,7 +158,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 	}
 
 	@TargetApi(Build.VERSION_CODES.CUPCAKE)
-	final void hintKbTwo() {
+	final void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden only while the input method is active and a focused view still
 		// has a window token.
