@@ -240,7 +240,7 @@ public class AccountRegistActivity extends BaseActivity implements AccountRegCon
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         }
 

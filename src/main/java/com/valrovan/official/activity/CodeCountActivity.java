@@ -107,10 +107,10 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 		editText.setCursorVisible(false);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Empty input resets all six boxes to "-" in the placeholder colour.
 				if(charSequence.toString().length() == 0||charSequence.equals(null)){
 					for (int j = 0; j < 6; j++) {
