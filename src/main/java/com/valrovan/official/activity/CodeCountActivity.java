@@ -71,7 +71,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 		phoneNumber = getIntent().getStringExtra("phoneNum");
 		setupViews();
 		mPresenter.refreshRegView(this);
-		mPresenter.checkSmsState(1);
+		mPresenter.checkSmsState(MobileRegistPresenter.SMS_CODE_TYPE_LOGIN);
 		// A code is requested as soon as the screen opens, without a tap.
 		sendCode();
 	}

@@ -81,7 +81,7 @@ public class MobileRegistActivity extends BaseActivity implements LoginContract.
 		// This runs after setupViews, so all views are found before the presenter is called. The
 		// presenter is shared, so it is pointed at this screen first.
 		mPresenter.refreshRegView(this);
-		mPresenter.checkSmsState(2);
+		mPresenter.checkSmsState(MobileRegistPresenter.SMS_CODE_TYPE_REG);
 	}
 
 	/*********************************** private methods *******************************************/
