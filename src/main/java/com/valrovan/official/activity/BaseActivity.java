@@ -125,7 +125,7 @@ public class BaseActivity extends Activity implements IBaseView {
     public void onWindowFocusChanged(boolean hasFocus) {
         // IMMERSIVE_STICKY needs API 19. The flags are set again each time focus returns, because
         // the system bars can reappear while a dialog or another window holds focus.
-        if(hasFocus && Build.VERSION.SDK_INT >= 19){
+        if(hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window window = getWindow();
             View decorView = window.getDecorView();
             //mask the status bar

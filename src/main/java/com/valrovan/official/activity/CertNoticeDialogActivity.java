@@ -163,7 +163,7 @@ public class CertNoticeDialogActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
         // 设置缓存目录
         webSettings.setAppCachePath(getApplicationContext().getDir(
-                "database", 0).getPath());
+                "database", Context.MODE_PRIVATE).getPath());
         // 使用默认缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 不支持缩放

@@ -295,7 +295,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		mRightBtn.setOnClickListener(onPayChannelShift);
 
 		// 关闭滚动边缘效果
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		} else {
 			mScroll.setFadingEdgeLength(0);
