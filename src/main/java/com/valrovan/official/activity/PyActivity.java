@@ -77,14 +77,14 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 	ImageButton mLeftBtn;
 	ImageButton mRightBtn;
 
-	private PayContract.Presenter Presenter;
+	private PayContract.Presenter mPresenter;
 	private TextView mTipsTxt;
 	private TextView mQqTxt;
 	private TextView mWeixinTxt;
 	private TextView mPhoneTxt;
 
 	public PyActivity() {
-		Presenter = new PayPresenter(this, this);
+		mPresenter = new PayPresenter(this, this);
 	}
 
 	public static void startGetPayChannel(Context context, final String orderId, final String goodName,
@@ -118,7 +118,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		setupView();
 
 		// 请求支付渠道 (金额以元传入, 单位: 分 --> 元)
-		Presenter.getPayChannelList(String.valueOf((double) mAmount / 100));
+		mPresenter.getPayChannelList(String.valueOf((double) mAmount / 100));
 	}
 
 	/**
@@ -365,17 +365,17 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 			if (channelInfo.isSdk()) {
 				if (PayChannel.PAY_TYPE_UPACP.equals(channelInfo.getIdentify())) {
 
-					Presenter.placeUPPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
+					mPresenter.placeUPPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
 							mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 				} else if (PayChannel.PAY_TYPE_ALIPAY.equals(channelInfo.getIdentify())) {
 
-					Presenter.placeAliPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
+					mPresenter.placeAliPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
 							mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 				} else if (PayChannel.PAY_TYPE_WECHAT.equals(channelInfo.getIdentify())) {
 				}
 			} else {
 				// 网页支付渠道: 请求下单
-				Presenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
+				mPresenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 			}
 		}
 	}
