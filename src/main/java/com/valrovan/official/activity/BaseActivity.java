@@ -300,8 +300,8 @@ public class BaseActivity extends Activity implements IBaseView {
         return ResourcesUtil.get().getLayout(name);
     }
 
-    protected int style(String getStyle) {
-        return ResourcesUtil.get().getStyle(getStyle);
+    protected int style(String style) {
+        return ResourcesUtil.get().getStyle(style);
     }
 
     protected int anim(String anim) {

@@ -252,9 +252,9 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI {
                 }
                 // Keeps only the newest URL, so the next back press closes the activity instead of
                 // navigating.
-                String str = mHistory.get(mHistory.size() - 1);
+                String lastUrl = mHistory.get(mHistory.size() - 1);
                 mHistory.clear();
-                mHistory.add(str);
+                mHistory.add(lastUrl);
             }
         });
     }

@@ -157,9 +157,9 @@ public class BindNoticeDialog {
             // for the same name do nothing here.
             if (!shotFile.exists()) {
                 BaseActivity.systemScreenshot(shotFile, mSubmitBtn.getRootView());
-                ResourcesUtil rUnit = ResourcesUtil.get();
+                ResourcesUtil resUtil = ResourcesUtil.get();
                 Toast.makeText(ApiAgent.curActivity,
-                        rUnit.getResources().getString(rUnit.getString("ln4_bind_notice_screen_done")),
+                        resUtil.getResources().getString(resUtil.getString("ln4_bind_notice_screen_done")),
                         Toast.LENGTH_SHORT).show();
             }
         }

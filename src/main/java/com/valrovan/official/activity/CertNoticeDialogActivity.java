@@ -188,15 +188,15 @@ public class CertNoticeDialogActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1){
+            public boolean shouldOverrideUrlLoading(WebView view, String newUrl){
                 // This is exact string equality with the first url, so any other address shows the
                 // back bar. Returning super's value leaves the loading to the WebView.
-                if(url1.equals(url)) {
+                if(newUrl.equals(url)) {
                     mBackLy.setVisibility(View.GONE);
                 }else {
                     mBackLy.setVisibility(View.VISIBLE);
                 }
-                return super.shouldOverrideUrlLoading(view, url1);
+                return super.shouldOverrideUrlLoading(view, newUrl);
             }
 
             @Override
