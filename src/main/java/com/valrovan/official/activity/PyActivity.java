@@ -265,8 +265,8 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 
 			// 调整大小
 			ViewGroup.LayoutParams layoutParams = mBgLayout.getLayoutParams();
-			int p = channelN - PAY_CHANNEL_MAX_PORT;
-			layoutParams.width = layoutParams.width + p * itemWidth - mLeftBtn.getWidth() - mRightBtn.getWidth();
+			int extraChannels = channelN - PAY_CHANNEL_MAX_PORT;
+			layoutParams.width = layoutParams.width + extraChannels * itemWidth - mLeftBtn.getWidth() - mRightBtn.getWidth();
 
 			// 隐藏
 			mLeftBtn.setVisibility(View.INVISIBLE);
@@ -281,8 +281,8 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 
 			// 调整大小
 			ViewGroup.LayoutParams layoutParams = mBgLayout.getLayoutParams();
-			int p = portChannelNum - PAY_CHANNEL_MAX_PORT;
-			layoutParams.width = layoutParams.width + p * itemWidth;
+			int extraChannels = portChannelNum - PAY_CHANNEL_MAX_PORT;
+			layoutParams.width = layoutParams.width + extraChannels * itemWidth;
 
 			// 显示
 			mLeftBtn.setVisibility(View.VISIBLE);
@@ -316,14 +316,14 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		@Override
 		public void onClick(View v) {
 			int itemWidth = mScrollLayout.getWidth() / channelSize;
-			int p = mScroll.getScrollX() % itemWidth;
+			int itemOffset = mScroll.getScrollX() % itemWidth;
 
 			if (v.getId() == mLeftBtn.getId()) {
-				mScroll.smoothScrollBy((-p - itemWidth), 0);
+				mScroll.smoothScrollBy((-itemOffset - itemWidth), 0);
 				shiftDelay();
 			} else if (v.getId() == mRightBtn.getId()) {
 				shiftDelay();
-				int off = p == 0 ? itemWidth : itemWidth + itemWidth - p;
+				int off = itemOffset == 0 ? itemWidth : itemWidth + itemWidth - itemOffset;
 				mScroll.smoothScrollBy(off, 0);
 			}
 		}
