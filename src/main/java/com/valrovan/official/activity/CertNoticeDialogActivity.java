@@ -163,7 +163,7 @@ public class CertNoticeDialogActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
         // 设置缓存目录
         webSettings.setAppCachePath(getApplicationContext().getDir(
-                "database", 0).getPath());
+                "database", Context.MODE_PRIVATE).getPath());
         // 使用默认缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 不支持缩放
@@ -188,15 +188,15 @@ public class CertNoticeDialogActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1){
+            public boolean shouldOverrideUrlLoading(WebView view, String newUrl){
                 // This is exact string equality with the first url, so any other address shows the
                 // back bar. Returning super's value leaves the loading to the WebView.
-                if(url1.equals(url)) {
+                if(newUrl.equals(url)) {
                     mBackLy.setVisibility(View.GONE);
                 }else {
                     mBackLy.setVisibility(View.VISIBLE);
                 }
-                return super.shouldOverrideUrlLoading(view, url1);
+                return super.shouldOverrideUrlLoading(view, newUrl);
             }
 
             @Override

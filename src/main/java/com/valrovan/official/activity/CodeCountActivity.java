@@ -66,12 +66,12 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout("ln5_phone_code"));
-		// This is set only through startIndex. It is read before setupViews because the view shows
+		// This is set only through startCodeCount. It is read before setupViews because the view shows
 		// it and the login uses it.
 		phoneNumber = getIntent().getStringExtra("phoneNum");
 		setupViews();
 		mPresenter.refreshRegView(this);
-		mPresenter.checkSmsState(1);
+		mPresenter.checkSmsState(MobileRegistPresenter.SMS_CODE_TYPE_LOGIN);
 		// A code is requested as soon as the screen opens, without a tap.
 		sendCode();
 	}
@@ -107,10 +107,10 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 		editText.setCursorVisible(false);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Empty input resets all six boxes to "-" in the placeholder colour.
 				if(charSequence.toString().length() == 0||charSequence.equals(null)){
 					for (int j = 0; j < 6; j++) {
@@ -138,7 +138,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 				// Any change that leaves exactly six characters hides the keyboard and submits the
 				// code with the phone number.
 				if (charSequence.toString().length() == 6) {
-					hintKbTwo();
+					hideKeyboard();
 					UserBean userBean = new UserBean();
 					userBean.setAccount(phoneNumber);
 					userBean.setSms_code(charSequence.toString());
@@ -158,7 +158,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 	}
 
 	@TargetApi(Build.VERSION_CODES.CUPCAKE)
-	final void hintKbTwo() {
+	final void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden only while the input method is active and a focused view still
 		// has a window token.
@@ -169,7 +169,7 @@ public class CodeCountActivity extends BaseActivity implements LoginContract.Vie
 		}
 	}
 
-	public static void startIndex(Activity activity,String phoneNumber) {
+	public static void startCodeCount(Activity activity,String phoneNumber) {
 		Intent intent = new Intent(activity,CodeCountActivity.class);
 		intent.putExtra("phoneNum",phoneNumber);
 		activity.startActivity(intent);

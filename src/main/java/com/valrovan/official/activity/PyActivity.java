@@ -77,14 +77,14 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 	ImageButton mLeftBtn;
 	ImageButton mRightBtn;
 
-	private PayContract.Presenter Presenter;
+	private PayContract.Presenter mPresenter;
 	private TextView mTipsTxt;
 	private TextView mQqTxt;
 	private TextView mWeixinTxt;
 	private TextView mPhoneTxt;
 
 	public PyActivity() {
-		Presenter = new PayPresenter(this, this);
+		mPresenter = new PayPresenter(this, this);
 	}
 
 	public static void startGetPayChannel(Context context, final String orderId, final String goodName,
@@ -118,7 +118,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		setupView();
 
 		// 请求支付渠道 (金额以元传入, 单位: 分 --> 元)
-		Presenter.getPayChannelList(String.valueOf((double) mAmount / 100));
+		mPresenter.getPayChannelList(String.valueOf((double) mAmount / 100));
 	}
 
 	/**
@@ -265,8 +265,8 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 
 			// 调整大小
 			ViewGroup.LayoutParams layoutParams = mBgLayout.getLayoutParams();
-			int p = channelN - PAY_CHANNEL_MAX_PORT;
-			layoutParams.width = layoutParams.width + p * itemWidth - mLeftBtn.getWidth() - mRightBtn.getWidth();
+			int extraChannels = channelN - PAY_CHANNEL_MAX_PORT;
+			layoutParams.width = layoutParams.width + extraChannels * itemWidth - mLeftBtn.getWidth() - mRightBtn.getWidth();
 
 			// 隐藏
 			mLeftBtn.setVisibility(View.INVISIBLE);
@@ -281,8 +281,8 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 
 			// 调整大小
 			ViewGroup.LayoutParams layoutParams = mBgLayout.getLayoutParams();
-			int p = portChannelNum - PAY_CHANNEL_MAX_PORT;
-			layoutParams.width = layoutParams.width + p * itemWidth;
+			int extraChannels = portChannelNum - PAY_CHANNEL_MAX_PORT;
+			layoutParams.width = layoutParams.width + extraChannels * itemWidth;
 
 			// 显示
 			mLeftBtn.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		mRightBtn.setOnClickListener(onPayChannelShift);
 
 		// 关闭滚动边缘效果
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		} else {
 			mScroll.setFadingEdgeLength(0);
@@ -316,14 +316,14 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 		@Override
 		public void onClick(View v) {
 			int itemWidth = mScrollLayout.getWidth() / channelSize;
-			int p = mScroll.getScrollX() % itemWidth;
+			int itemOffset = mScroll.getScrollX() % itemWidth;
 
 			if (v.getId() == mLeftBtn.getId()) {
-				mScroll.smoothScrollBy((-p - itemWidth), 0);
+				mScroll.smoothScrollBy((-itemOffset - itemWidth), 0);
 				shiftDelay();
 			} else if (v.getId() == mRightBtn.getId()) {
 				shiftDelay();
-				int off = p == 0 ? itemWidth : itemWidth + itemWidth - p;
+				int off = itemOffset == 0 ? itemWidth : itemWidth + itemWidth - itemOffset;
 				mScroll.smoothScrollBy(off, 0);
 			}
 		}
@@ -365,17 +365,17 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 			if (channelInfo.isSdk()) {
 				if (PayChannel.PAY_TYPE_UPACP.equals(channelInfo.getIdentify())) {
 
-					Presenter.placeUPPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
+					mPresenter.placeUPPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
 							mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 				} else if (PayChannel.PAY_TYPE_ALIPAY.equals(channelInfo.getIdentify())) {
 
-					Presenter.placeAliPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
+					mPresenter.placeAliPayOrder(mOrderId, mGoodName, mAmount, channelInfo.getClientIdentify(),
 							mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 				} else if (PayChannel.PAY_TYPE_WECHAT.equals(channelInfo.getIdentify())) {
 				}
 			} else {
 				// 网页支付渠道: 请求下单
-				Presenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
+				mPresenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
 			}
 		}
 	}
