@@ -108,9 +108,9 @@ public class CollectInfoManager {
     }
 
     public void collectGameRoleInfo(Context context, GameRoleBean bean, IResponse<BaseResponse> response) {
-        // Status 2 is set by InitialManager when init succeeds. Anything else reports -104 through
+        // INIT_SUCC is set by InitialManager when init succeeds. Anything else reports -104 through
         // the callback and sends nothing.
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             if (response != null) {
                 response.onError(new NotInitException(-104));
             }

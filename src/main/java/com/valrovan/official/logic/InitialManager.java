@@ -57,7 +57,7 @@ public class InitialManager {
                 }
                 parsed.isAntiAddiction = ValroVanContext.initResultBean.isAntiAddiction;
                 ValroVanContext.initResultBean = parsed;
-                ValroVanContext.initStatus = 2;
+                ValroVanContext.initStatus = ValroVanContext.INIT_SUCC;
                 if (finalResponse != null) {
                     finalResponse.onComplete(result);
                 }
@@ -67,9 +67,9 @@ public class InitialManager {
 
             @Override
             public void onError(ValroVanException e) {
-                // Status 1 marks a failed init. Only 2 counts as initialized in the checks
+                // INIT_FAIL marks a failed init. Only INIT_SUCC counts as initialized in the checks
                 // elsewhere.
-                ValroVanContext.initStatus = 1;
+                ValroVanContext.initStatus = ValroVanContext.INIT_FAIL;
                 if (finalResponse != null) {
                     finalResponse.onError(e);
                 }

@@ -171,9 +171,9 @@ public class PayManager {
     }
 
     public boolean checkInitSucc(IResponse<?> response) {
-        // Status 2 is set only by a successful init. Otherwise the error is delivered
+        // INIT_SUCC is set only by a successful init. Otherwise the error is delivered
         // synchronously and the caller must skip the request.
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             if (response != null) {
                 response.onError(new NotInitException(-104));
             }

@@ -306,7 +306,7 @@ public class UserManager {
 
     public UserBean getAutoLoginUser(Context context) {
         UserBean userInfo = null;
-        if(ValroVanContext.initStatus == 2){
+        if(ValroVanContext.initStatus == ValroVanContext.INIT_SUCC){
             
             // 最近登陆的自动登陆用户
             UserBean autoLoginUser = mUserDao.getAutoLoginUser();
@@ -603,7 +603,7 @@ public class UserManager {
      * 检查SDK是否初始化成功, 未成功时通知监听者
      */
     private boolean checkInitSucc(IResponse<?> responseListener) {
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             if (responseListener != null) {
                 responseListener.onError(new NotInitException(-104));
             }
