@@ -142,14 +142,13 @@ public class RebateFloatView extends LinearLayout implements View.OnClickListene
     private void updateViewPosition(MotionEvent event) {
         // Marking a drag keeps a pending auto-hide from shrinking the icon mid-move.
         mIsSlide = true;
-        int rotation = mContext.getResources().getConfiguration().orientation;
-        // 2 is landscape and 1 is portrait. y is measured from the screen middle: in portrait, raw
-        // 1200 on a 1920 px screen gives 240.
-        if (rotation == 2) {
+        int orientation = mContext.getResources().getConfiguration().orientation;
+        // y is measured from the screen middle: in portrait, raw 1200 on a 1920 px screen gives 240.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Subtracting the view width keeps the right edge under the finger.
             mWmParams.x = (int) (event.getRawX() - getWidth());
             mWmParams.y = (int) (event.getRawY() - mTouchStartY - AndroidUtil.getScreenPixHeight(mContext) / 2 + getHeight() / 2);
-        } else if (rotation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             mWmParams.x = (int) (event.getRawX() - getWidth());
             mWmParams.y = (int) (event.getRawY() - AndroidUtil.getScreenPixHeight(mContext) / 2);
         }
