@@ -96,9 +96,7 @@ public class MyFloatView extends LinearLayout implements View.OnClickListener,
      */
     private void showMenuLayout() {
         floatView.setBackgroundResource(ResourcesUtil.get().getDrawable("ln4_float_icon"));
-        float height = width;
-        float width = height;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) width, (int) height);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
         floatView.setLayoutParams(lp);
         menuLayout.setVisibility(VISIBLE);
         floatView.setOnTouchListener(null);
@@ -159,17 +157,14 @@ public class MyFloatView extends LinearLayout implements View.OnClickListener,
                                 e.printStackTrace();
                             }
                             floatView.setBackgroundResource(ResourcesUtil.get().getDrawable("ln4_float_image_left"));
-                            float height = width;
-                            float width1 = height;
-                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) width1 / 2, (int) height);
+                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 2, width);
                             floatView.setLayoutParams(lp);
                         }
                     }
                 });
             }
         };
-        long mDelaytime = 2000;
-        timer.schedule(timerTask, mDelaytime);
+        timer.schedule(timerTask, 2000);
     }
 
     @Override
@@ -190,9 +185,7 @@ public class MyFloatView extends LinearLayout implements View.OnClickListener,
                 downy = event.getRawY();
                 // Touching the half-width icon restores the full square before dragging.
                 floatView.setBackgroundResource(ResourcesUtil.get().getDrawable("ln4_float_icon"));
-                float width1 = width;
-                float width2 = width1;
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) width2, (int) width1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
                 floatView.setLayoutParams(lp);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -233,10 +226,8 @@ public class MyFloatView extends LinearLayout implements View.OnClickListener,
         floatView.setOnTouchListener(this);
         floatView.setOnClickListener(this);
 
-        float width1 = width;
-        float width2 = width1;
-        LayoutParams params3 = new LayoutParams((int) width2, (int) width1);
-        addView(floatView, params3);
+        LayoutParams iconParams = new LayoutParams(width, width);
+        addView(floatView, iconParams);
 
         floatIconRedPointImg = new ImageView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -262,16 +253,14 @@ public class MyFloatView extends LinearLayout implements View.OnClickListener,
             MenuView menuView = new MenuView(context, menuList.get(i));
             menuLayout.addView(menuView, menuLayoutParams);
         }
-        float width3 = AndroidUtil.getScreenPixWidth(getContext());
-        float width4 = width3;
         // The menu is 1/2.5 of the screen width, e.g. 1080 px gives 432 px.
-        float width5 = width4 / 2.5f;
+        float menuWidth = AndroidUtil.getScreenPixWidth(getContext()) / 2.5f;
 
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params2.width = (int) width5;
-        params2.leftMargin = -3;
-        addView(menuLayout, params2);
+        LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        menuParams.width = (int) menuWidth;
+        menuParams.leftMargin = -3;
+        addView(menuLayout, menuParams);
 
         // Collapsing to the edge happens only when is_float is set.
         if (ValroVanContext.initResultBean.is_float) {

@@ -214,8 +214,7 @@ public class RebateFloatView extends LinearLayout implements View.OnClickListene
                 });
             }
         };
-        long mDelaytime = 2000;
-        timer.schedule(timerTask, mDelaytime);
+        timer.schedule(timerTask, 2000);
     }
 
 
