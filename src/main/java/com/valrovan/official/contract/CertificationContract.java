@@ -7,6 +7,6 @@ public interface CertificationContract {
     }
 
     interface Presenter {
-        void certifi(String userName, String cardNumber, String extra, String extra2);
+        void certifi(String realName, String cardNumber, String idNo, String idType);
     }
 }

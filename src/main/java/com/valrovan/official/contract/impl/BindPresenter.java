@@ -30,9 +30,9 @@ public class BindPresenter implements BindContract.Presenter {
      * 构造函数
      * </p>
      */
-    public BindPresenter(Context ctx, BindContract.View forgotView) {
+    public BindPresenter(Context ctx, BindContract.View bindView) {
         this.mContext = ctx;
-        this.mBindView = forgotView;
+        this.mBindView = bindView;
         mUserManager = UserManager.getInstance(ctx);
         mSmsManager = SmsCountdownManager.getInstance();
 

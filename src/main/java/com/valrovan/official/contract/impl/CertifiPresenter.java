@@ -37,11 +37,11 @@ public class CertifiPresenter implements CertificationContract.Presenter {
 
 
     @Override
-    public void certifi(String userName, String cardNumber, String extra, String extra2) {
+    public void certifi(String realName, String cardNumber, String idNo, String idType) {
         // The screen passes (realName, "", idNo, idType); the request is made for the logged-in
         // user's token (none after a logout, which the server refuses).
         String token = ValroVanContext.currentUser == null ? null : ValroVanContext.currentUser.getLogin_token();
-        mUserManager.certificate(mContext, token, userName, extra, extra2, new IResponse<CertificationResponse>() {
+        mUserManager.certificate(mContext, token, realName, idNo, idType, new IResponse<CertificationResponse>() {
             @Override
             public void onStart() {
 

@@ -31,9 +31,9 @@ public class LoginPresenter implements LoginContract.Presenter {
      * 构造函数
      * </p>
      */
-    public LoginPresenter(Context ctx, LoginContract.View forgotView) {
+    public LoginPresenter(Context ctx, LoginContract.View loginView) {
         this.mContext = ctx;
-        this.mLoginView = forgotView;
+        this.mLoginView = loginView;
         mUserManager = UserManager.getInstance(ctx);
 
     }

@@ -25,9 +25,9 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
 
     private static MobileRegistPresenter sInstance;
 
-    private MobileRegistPresenter(Context context, MobileRegistContract.View mRegView) {
+    private MobileRegistPresenter(Context context, MobileRegistContract.View regView) {
         this.mContext = context;
-        this.mRegView = mRegView;
+        this.mRegView = regView;
         this.mUserManager = UserManager.getInstance(context);
         this.mSmsManager = SmsCountdownManager.getInstance();
     }
@@ -40,8 +40,8 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
     }
 
     @Override
-    public void refreshRegView(MobileRegistContract.View mRegView) {
-        this.mRegView = mRegView;
+    public void refreshRegView(MobileRegistContract.View regView) {
+        this.mRegView = regView;
     }
 
     @Override
@@ -163,22 +163,22 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
             return;
         }
 
-        Pair<Boolean, String> pair = mUserManager.checkPhoneNo(phoneNo);
-        if (!pair.first) {
-            mRegView.showError(pair.second);
+        Pair<Boolean, String> phoneCheck = mUserManager.checkPhoneNo(phoneNo);
+        if (!phoneCheck.first) {
+            mRegView.showError(phoneCheck.second);
             return;
         }
 
-        Pair<Boolean, String> pair1 = mUserManager.checkPhoneAuthCode(authCode);
-        if (!pair1.first) {
-            mRegView.showError(pair1.second);
+        Pair<Boolean, String> smsCheck = mUserManager.checkPhoneAuthCode(authCode);
+        if (!smsCheck.first) {
+            mRegView.showError(smsCheck.second);
             return;
         }
 
 
-        Pair<Boolean, String> pair2 = mUserManager.checkPassword(password);
-        if (!pair2.first) {
-            mRegView.showError(pair2.second);
+        Pair<Boolean, String> passwordCheck = mUserManager.checkPassword(password);
+        if (!passwordCheck.first) {
+            mRegView.showError(passwordCheck.second);
             return;
         }
 
