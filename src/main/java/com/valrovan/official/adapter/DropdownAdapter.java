@@ -77,11 +77,10 @@ public class DropdownAdapter extends BaseAdapter {
 				holder = (ViewHolder) result.getTag();
 			}
 			if (holder != null) {
-				final ViewHolder finalHolder = holder;
 				// Reset on every bind, because a recycled row keeps the visibility it had for its
 				// previous position.
-				finalHolder.delete.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);
-				finalHolder.delete.setOnClickListener(new View.OnClickListener() {
+				holder.delete.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);
+				holder.delete.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -121,7 +121,7 @@ public class RedBateGetDialog extends AlertDialog {
             public void onClick(View v) {
                 // Each tap on the get button sends a new request; the button stays visible until
                 // one succeeds.
-                OkHttpAsyncTask mOkHttpAsyncTask = new OkHttpAsyncTask<>(new IResponse<RedBateGetResponse>() {
+                OkHttpAsyncTask task = new OkHttpAsyncTask<>(new IResponse<RedBateGetResponse>() {
                     @Override
                     public void onStart() {
                         Log.e("lnsdk","onStart");
@@ -165,8 +165,8 @@ public class RedBateGetDialog extends AlertDialog {
                         toast.show();
                     }
                 },RedBateGetResponse.class,mContext ,false);
-                mOkHttpAsyncTask.setCancelAble(false);
-                mOkHttpAsyncTask.execute(new BaseRequest[]{NetMsgHandler.createRedBateGetRequest(fusion_token,roleLevel ,roleId,roleName
+                task.setCancelAble(false);
+                task.execute(new BaseRequest[]{NetMsgHandler.createRedBateGetRequest(fusion_token,roleLevel ,roleId,roleName
                         ,serverNo,serverName,getTk)});
             }
         });

@@ -41,9 +41,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public UserBean getLastUser() {
-        UserBean user = mUserManager.getLastLoginUser(this.mContext);
-
-        return user;
+        return mUserManager.getLastLoginUser(this.mContext);
     }
 
     @Override
