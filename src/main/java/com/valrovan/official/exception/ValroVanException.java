@@ -1,5 +1,6 @@
 package com.valrovan.official.exception;
 
+import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.logic.CollectInfoManager;
 import com.valrovan.official.util.AndroidUtil;
@@ -54,7 +55,7 @@ public class ValroVanException extends Exception
 
 		// Errors from the bug report request itself are not reported again
 		if(ValroVanContext.isInitSucc() == true && ValroVanContext.initResultBean.is_all_log
-				&& url.contains("/V5/report/bug") == false)
+				&& url.contains(Constant.Api.REPORT_BUG) == false)
 		{
 			CollectInfoManager.getInstance().saveBugInfo(ValroVanContext.context,
 					errorInfo,

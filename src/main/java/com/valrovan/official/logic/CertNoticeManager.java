@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.valrovan.official.activity.CertNoticeDialogActivity;
+import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.util.PreferencesHelper;
 import com.valrovan.official.util.ResourcesUtil;
@@ -68,7 +69,7 @@ public class CertNoticeManager {
      */
     public  void saveRemoteVersion(Context context, String remoteVersion) {
 
-        PreferencesHelper helper = new PreferencesHelper(context, "cert");
+        PreferencesHelper helper = new PreferencesHelper(context, Constant.Persistence.CERT);
         // The stored version is still "default" on the first save, so the first save never flags
         // an update. Only a change from a previously saved version does. remoteVersion must be
         // non-null.
@@ -86,7 +87,7 @@ public class CertNoticeManager {
      */
     public String getOldVersion(Context context) {
 
-        PreferencesHelper helper = new PreferencesHelper(context, "cert");
+        PreferencesHelper helper = new PreferencesHelper(context, Constant.Persistence.CERT);
         // Returns "default" until saveRemoteVersion has run once.
         return helper.getString(CERT_NOTICE_VERSION, DEFAULT);
     }
@@ -96,7 +97,7 @@ public class CertNoticeManager {
      */
     public boolean getIsUpdate(Context context) {
 
-        PreferencesHelper helper = new PreferencesHelper(context, "cert");
+        PreferencesHelper helper = new PreferencesHelper(context, Constant.Persistence.CERT);
         // Stays false until saveRemoteVersion finds a changed version.
         return helper.getBoolean(UPDATE_CERT, false);
     }

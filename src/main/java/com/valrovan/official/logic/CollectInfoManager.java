@@ -2,6 +2,7 @@ package com.valrovan.official.logic;
 
 import android.content.Context;
 
+import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.exception.ValroVanException;
@@ -41,7 +42,7 @@ public class CollectInfoManager {
         // stored only under those settings.
         if (ValroVanContext.isInitSucc() && (ValroVanContext.initResultBean.is_all_log || reported) &&
                 (ValroVanContext.initResultBean.is_all_log || ValroVanContext.initResultBean.is_log)) {
-            PreferencesHelper helper = new PreferencesHelper(context, "error_log");
+            PreferencesHelper helper = new PreferencesHelper(context, Constant.Persistence.PREFERENCE_ERROR_FILE);
 
             JSONObject obj = new JSONObject();
 
@@ -63,7 +64,7 @@ public class CollectInfoManager {
     public void uploadBugInfo(final Context context) {
         try {
             if (ValroVanContext.isInitSucc()) {
-                final PreferencesHelper helper = new PreferencesHelper(context, "error_log");
+                final PreferencesHelper helper = new PreferencesHelper(context, Constant.Persistence.PREFERENCE_ERROR_FILE);
                 // Every stored value must be a JSON string written by saveBugInfo. A bad entry
                 // throws into the outer catch, and the remaining entries are skipped until the
                 // next call.

@@ -315,8 +315,8 @@ public class UserManager {
                 String token = autoLoginUser.getLogin_token();
                 if (token != null && !"".equals(token.trim())) {
                     //检查是否注销了, 注销了就不再自动登陆
-                    boolean is_logout = new PreferencesHelper(context, "autologin")
-                            .getBoolean("is_logout", false);
+                    boolean is_logout = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN)
+                            .getBoolean(Constant.Persistence.IS_LOGOUT, false);
                     
                     if (!is_logout) {
                         userInfo = autoLoginUser;
@@ -410,8 +410,8 @@ public class UserManager {
             FloatManager.getInstance(context).removeFloat();
         }
 
-        new PreferencesHelper(context, "autologin")
-        .setBoolean("is_logout", true);// 标记已注销
+        new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN)
+        .setBoolean(Constant.Persistence.IS_LOGOUT, true);// 标记已注销
         
         return true;
     }
@@ -680,7 +680,7 @@ public class UserManager {
                     ValroVanContext.certResult = certResult;
 
                     if(certResult.getForce_cert_status() != 0 && ValroVanContext.initResultBean.isAntiAddiction){
-                        PreferencesHelper preferencesHelper = new PreferencesHelper(context, "ln4_auth");
+                        PreferencesHelper preferencesHelper = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTH);
                         boolean isShow = preferencesHelper.getBoolean(response.data.getAccount(), false);
                         if(!isShow) {
                             Toast.makeText(context, "您的实名信息已认证，可以正常登录游戏", Toast.LENGTH_SHORT).show();
@@ -689,8 +689,8 @@ public class UserManager {
                     }
 
                     //清除注销标记
-                    new PreferencesHelper(context, "autologin")
-                    .setBoolean("is_logout", false);
+                    new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN)
+                    .setBoolean(Constant.Persistence.IS_LOGOUT, false);
                     
                     mUserDao.saveOrUpdateUser(userInfo);
 
