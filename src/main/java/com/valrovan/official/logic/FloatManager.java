@@ -62,24 +62,24 @@ public class FloatManager {
         mFloater.menus = menus;
         //用户中心
         if (ValroVanContext.initResultBean.is_user) {
-            FloatMenu menu1 = new FloatMenu();
-            menu1.sign = "user";
-            menu1.url = ValroVanContext.initResultBean.user_url;
-            mFloater.menus.add(menu1);
+            FloatMenu userMenu = new FloatMenu();
+            userMenu.sign = "user";
+            userMenu.url = ValroVanContext.initResultBean.user_url;
+            mFloater.menus.add(userMenu);
         }
         //客服
         if (ValroVanContext.initResultBean.is_customer) {
-            FloatMenu menu2 = new FloatMenu();
-            menu2.sign = "kefu";
-            menu2.url = ValroVanContext.initResultBean.customer_url;
-            mFloater.menus.add(menu2);
+            FloatMenu serviceMenu = new FloatMenu();
+            serviceMenu.sign = "kefu";
+            serviceMenu.url = ValroVanContext.initResultBean.customer_url;
+            mFloater.menus.add(serviceMenu);
         }
         //论坛
         if (ValroVanContext.initResultBean.is_bbs) {
-            FloatMenu menu3 = new FloatMenu();
-            menu3.sign = "bbs";
-            menu3.url = ValroVanContext.initResultBean.bbs_url;
-            mFloater.menus.add(menu3);
+            FloatMenu bbsMenu = new FloatMenu();
+            bbsMenu.sign = "bbs";
+            bbsMenu.url = ValroVanContext.initResultBean.bbs_url;
+            mFloater.menus.add(bbsMenu);
         }
         if (mFloater != null) {
             wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

@@ -515,11 +515,10 @@ public class UserManager {
         Pair<Boolean, String> pair = null;
         boolean res = true;
         String tip = null;
-        String str = password;
-        if (str == null || str.length() < 6 || str.length() > 32) {
+        if (password == null || password.length() < 6 || password.length() > 32) {
             res = false;
             tip = Constant.Message.USER_PSW_FORMAT;
-        } else if (isChinese(str)) {
+        } else if (isChinese(password)) {
             res = false;
             tip = Constant.Message.USER_PSW_INVALID;
         }
