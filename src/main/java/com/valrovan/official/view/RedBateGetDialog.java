@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.RedBateGetResponse;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.oknet.NetMsgHandler;
@@ -166,8 +165,8 @@ public class RedBateGetDialog extends AlertDialog {
                     }
                 },RedBateGetResponse.class,mContext ,false);
                 task.setCancelAble(false);
-                task.execute(new BaseRequest[]{NetMsgHandler.createRedBateGetRequest(fusion_token,roleLevel ,roleId,roleName
-                        ,serverNo,serverName,getTk)});
+                task.execute(NetMsgHandler.createRedBateGetRequest(fusion_token,roleLevel ,roleId,roleName
+                        ,serverNo,serverName,getTk));
             }
         });
     }
