@@ -33,12 +33,11 @@ public class InitialManager {
         // The crash handler is installed before the request, so crashes during init are also
         // caught.
         CrashHandler.getInstance().init(context);
-        final IResponse<InitializeResponse> finalResponse = response;
         OkHttpAsyncTask task = new OkHttpAsyncTask<>(new IResponse<InitializeResponse>() {
             @Override
             public void onStart() {
-                if (finalResponse != null) {
-                    finalResponse.onStart();
+                if (response != null) {
+                    response.onStart();
                 }
             }
 
@@ -58,8 +57,8 @@ public class InitialManager {
                 parsed.isAntiAddiction = ValroVanContext.initResultBean.isAntiAddiction;
                 ValroVanContext.initResultBean = parsed;
                 ValroVanContext.initStatus = ValroVanContext.INIT_SUCC;
-                if (finalResponse != null) {
-                    finalResponse.onComplete(result);
+                if (response != null) {
+                    response.onComplete(result);
                 }
                 // Stored error logs are uploaded only after a successful init.
                 CollectInfoManager.getInstance().uploadBugInfo(context);
@@ -70,8 +69,8 @@ public class InitialManager {
                 // INIT_FAIL marks a failed init. Only INIT_SUCC counts as initialized in the checks
                 // elsewhere.
                 ValroVanContext.initStatus = ValroVanContext.INIT_FAIL;
-                if (finalResponse != null) {
-                    finalResponse.onError(e);
+                if (response != null) {
+                    response.onError(e);
                 }
             }
         }, InitializeResponse.class, context, false);
