@@ -33,12 +33,11 @@ public class InitialManager {
         // The crash handler is installed before the request, so crashes during init are also
         // caught.
         CrashHandler.getInstance().init(context);
-        final IResponse<InitializeResponse> finalResponse = response;
         OkHttpAsyncTask task = new OkHttpAsyncTask<>(new IResponse<InitializeResponse>() {
             @Override
             public void onStart() {
-                if (finalResponse != null) {
-                    finalResponse.onStart();
+                if (response != null) {
+                    response.onStart();
                 }
             }
 
@@ -57,9 +56,9 @@ public class InitialManager {
                 }
                 parsed.isAntiAddiction = ValroVanContext.initResultBean.isAntiAddiction;
                 ValroVanContext.initResultBean = parsed;
-                ValroVanContext.initStatus = 2;
-                if (finalResponse != null) {
-                    finalResponse.onComplete(result);
+                ValroVanContext.initStatus = ValroVanContext.INIT_SUCC;
+                if (response != null) {
+                    response.onComplete(result);
                 }
                 // Stored error logs are uploaded only after a successful init.
                 CollectInfoManager.getInstance().uploadBugInfo(context);
@@ -67,11 +66,11 @@ public class InitialManager {
 
             @Override
             public void onError(ValroVanException e) {
-                // Status 1 marks a failed init. Only 2 counts as initialized in the checks
+                // INIT_FAIL marks a failed init. Only INIT_SUCC counts as initialized in the checks
                 // elsewhere.
-                ValroVanContext.initStatus = 1;
-                if (finalResponse != null) {
-                    finalResponse.onError(e);
+                ValroVanContext.initStatus = ValroVanContext.INIT_FAIL;
+                if (response != null) {
+                    response.onError(e);
                 }
             }
         }, InitializeResponse.class, context, false);

@@ -306,7 +306,7 @@ public class UserManager {
 
     public UserBean getAutoLoginUser(Context context) {
         UserBean userInfo = null;
-        if(ValroVanContext.initStatus == 2){
+        if(ValroVanContext.initStatus == ValroVanContext.INIT_SUCC){
             
             // 最近登陆的自动登陆用户
             UserBean autoLoginUser = mUserDao.getAutoLoginUser();
@@ -315,8 +315,8 @@ public class UserManager {
                 String token = autoLoginUser.getLogin_token();
                 if (token != null && !"".equals(token.trim())) {
                     //检查是否注销了, 注销了就不再自动登陆
-                    boolean is_logout = new PreferencesHelper(context, "autologin")
-                            .getBoolean("is_logout", false);
+                    boolean is_logout = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN)
+                            .getBoolean(Constant.Persistence.IS_LOGOUT, false);
                     
                     if (!is_logout) {
                         userInfo = autoLoginUser;
@@ -410,8 +410,8 @@ public class UserManager {
             FloatManager.getInstance(context).removeFloat();
         }
 
-        new PreferencesHelper(context, "autologin")
-        .setBoolean("is_logout", true);// 标记已注销
+        new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN)
+        .setBoolean(Constant.Persistence.IS_LOGOUT, true);// 标记已注销
         
         return true;
     }
@@ -515,11 +515,10 @@ public class UserManager {
         Pair<Boolean, String> pair = null;
         boolean res = true;
         String tip = null;
-        String str = password;
-        if (str == null || str.length() < 6 || str.length() > 32) {
+        if (password == null || password.length() < 6 || password.length() > 32) {
             res = false;
             tip = Constant.Message.USER_PSW_FORMAT;
-        } else if (isChinese(str)) {
+        } else if (isChinese(password)) {
             res = false;
             tip = Constant.Message.USER_PSW_INVALID;
         }
@@ -603,7 +602,7 @@ public class UserManager {
      * 检查SDK是否初始化成功, 未成功时通知监听者
      */
     private boolean checkInitSucc(IResponse<?> responseListener) {
-        if (ValroVanContext.initStatus != 2) {
+        if (ValroVanContext.initStatus != ValroVanContext.INIT_SUCC) {
             if (responseListener != null) {
                 responseListener.onError(new NotInitException(-104));
             }
@@ -680,7 +679,7 @@ public class UserManager {
                     ValroVanContext.certResult = certResult;
 
                     if(certResult.getForce_cert_status() != 0 && ValroVanContext.initResultBean.isAntiAddiction){
-                        PreferencesHelper preferencesHelper = new PreferencesHelper(context, "ln4_auth");
+                        PreferencesHelper preferencesHelper = new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTH);
                         boolean isShow = preferencesHelper.getBoolean(response.data.getAccount(), false);
                         if(!isShow) {
                             Toast.makeText(context, "您的实名信息已认证，可以正常登录游戏", Toast.LENGTH_SHORT).show();
@@ -689,8 +688,8 @@ public class UserManager {
                     }
 
                     //清除注销标记
-                    new PreferencesHelper(context, "autologin")
-                    .setBoolean("is_logout", false);
+                    new PreferencesHelper(context, Constant.Persistence.DATA_PREFERENCE_AUTO_LOGIN)
+                    .setBoolean(Constant.Persistence.IS_LOGOUT, false);
                     
                     mUserDao.saveOrUpdateUser(userInfo);
 

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valrovan.official.dto.BaseRequest;
 import com.valrovan.official.dto.RedBateGetResponse;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.oknet.NetMsgHandler;
@@ -121,7 +120,7 @@ public class RedBateGetDialog extends AlertDialog {
             public void onClick(View v) {
                 // Each tap on the get button sends a new request; the button stays visible until
                 // one succeeds.
-                OkHttpAsyncTask mOkHttpAsyncTask = new OkHttpAsyncTask<>(new IResponse<RedBateGetResponse>() {
+                OkHttpAsyncTask task = new OkHttpAsyncTask<>(new IResponse<RedBateGetResponse>() {
                     @Override
                     public void onStart() {
                         Log.e("lnsdk","onStart");
@@ -165,9 +164,9 @@ public class RedBateGetDialog extends AlertDialog {
                         toast.show();
                     }
                 },RedBateGetResponse.class,mContext ,false);
-                mOkHttpAsyncTask.setCancelAble(false);
-                mOkHttpAsyncTask.execute(new BaseRequest[]{NetMsgHandler.createRedBateGetRequest(fusion_token,roleLevel ,roleId,roleName
-                        ,serverNo,serverName,getTk)});
+                task.setCancelAble(false);
+                task.execute(NetMsgHandler.createRedBateGetRequest(fusion_token,roleLevel ,roleId,roleName
+                        ,serverNo,serverName,getTk));
             }
         });
     }
