@@ -42,8 +42,8 @@ class OnlineUploadCallback implements RequestCallback {
         if (SdkState.initResult.isAntiAddiction()) {
             // Token and expiry are stored before branching, so later code sees the latest values
             // whichever branch runs.
-            SdkState.lastLoginToken = response.data.cert_msg;
-            SdkState.lastUpdateTime = response.data.expire_time;
+            SdkState.certMsg = response.data.cert_msg;
+            SdkState.certExpireTime = response.data.expire_time;
 
             // Not allowed and type 1 shows the anti-addiction notice with cert_msg; not allowed and type 2
             // opens the cert UI with the first flag true; allowed and type 2 opens it with false.

@@ -115,32 +115,32 @@ public class SdkAgent {
             fusionEnabled = false;
         }
         // ln_fusion_ver is replaced by the resolved value before the SdkState fields below are
-        // read, so sdkVersionCode gets the resolved one.
+        // read, so fusionVer gets the resolved one.
         channelProps.put("ln_fusion_ver",
                 ConfigResolver.resolve(activity, channelProps.getProperty("ln_fusion_ver", "")));
-        // Keys absent from both files fall back to the defaults given here: appId becomes "cn",
-        // channelId "valrovan" and defaultValue "0", and the rest become empty strings.
-        SdkState.appId = channelProps.getProperty("ln_host", "cn");
-        SdkState.appKey = channelProps.getProperty("ln_lang", "");
+        // Keys absent from both files fall back to the defaults given here: host becomes "cn",
+        // channelId "valrovan" and cloudGame "0", and the rest become empty strings.
+        SdkState.host = channelProps.getProperty("ln_host", "cn");
+        SdkState.lang = channelProps.getProperty("ln_lang", "");
         SdkState.channelId = channelProps.getProperty("ln_channel", "valrovan");
-        SdkState.packageName = channelProps.getProperty("ln_source", "");
+        SdkState.source = channelProps.getProperty("ln_source", "");
         SdkState.appSecret = channelProps.getProperty("ln_fusion_appkey", "");
-        SdkState.serverUrl = channelProps.getProperty("ln_fusion_appid", "");
+        SdkState.fusionAppId = channelProps.getProperty("ln_fusion_appid", "");
         SdkState.gameId = channelProps.getProperty("ln_appid", "");
-        SdkState.sdkVersionCode = channelProps.getProperty("ln_fusion_ver", "");
-        SdkState.userId = channelProps.getProperty("ln_fusion_ad_ver", "");
-        SdkState.deviceId = channelProps.getProperty("ln_ver_game", "");
-        SdkState.sessionId = channelProps.getProperty("ln_ver_fusion", "");
-        SdkState.platform = channelProps.getProperty("ln_ver_official", "");
-        SdkState.region = channelProps.getProperty("ln_ver_push", "");
-        SdkState.language = channelProps.getProperty("ln_ver_channel", "");
-        // Date and time are joined with nothing between them. Unlike payload below, this value is
+        SdkState.fusionVer = channelProps.getProperty("ln_fusion_ver", "");
+        SdkState.adVer = channelProps.getProperty("ln_fusion_ad_ver", "");
+        SdkState.verGame = channelProps.getProperty("ln_ver_game", "");
+        SdkState.verFusion = channelProps.getProperty("ln_ver_fusion", "");
+        SdkState.verOfficial = channelProps.getProperty("ln_ver_official", "");
+        SdkState.verPush = channelProps.getProperty("ln_ver_push", "");
+        SdkState.verChannel = channelProps.getProperty("ln_ver_channel", "");
+        // Date and time are joined with nothing between them. Unlike patchTime below, this value is
         // not trimmed, so surrounding spaces stay. With both keys missing the result is "".
-        SdkState.orderId = String.format("%s%s", channelProps.getProperty("ln_ver_package_date", ""), channelProps.getProperty("ln_ver_package_time", ""));
-        SdkState.payload = String.format("%s%s", channelProps.getProperty("ln_ver_patch_date", ""), channelProps.getProperty("ln_ver_patch_time", ""))
+        SdkState.packageTime = String.format("%s%s", channelProps.getProperty("ln_ver_package_date", ""), channelProps.getProperty("ln_ver_package_time", ""));
+        SdkState.patchTime = String.format("%s%s", channelProps.getProperty("ln_ver_patch_date", ""), channelProps.getProperty("ln_ver_patch_time", ""))
         		.trim();
-        SdkState.gameVersion = channelProps.getProperty("ln_source_md5", "");
-        SdkState.defaultValue = channelProps.getProperty("clound_game", "0");
+        SdkState.sourceMd5 = channelProps.getProperty("ln_source_md5", "");
+        SdkState.cloudGame = channelProps.getProperty("clound_game", "0");
         SdkConfig.LocalizedStrings.loadAll();
         // The default platform always exists. The fusion platform is created only with fusion on,
         // so every fusionPlatform call in this class is reached only on a fusion path.
@@ -154,8 +154,8 @@ public class SdkAgent {
         InfoDebugLog.logInfo(TAG, "valroVanInit");
         // Init starts with the protocol screen; InitProtocolCallback receives the listener and app
         // info to continue from there.
-        ProtocolManager.getInstance().showProtocol(activity, SdkState.serverUrl,
-                SdkState.sdkVersionCode, new ProtocolAgreementListener(this, activity, listener, paramAppInfo));
+        ProtocolManager.getInstance().showProtocol(activity, SdkState.fusionAppId,
+                SdkState.fusionVer, new ProtocolAgreementListener(this, activity, listener, paramAppInfo));
     }
 
     /**
@@ -210,9 +210,9 @@ public class SdkAgent {
 
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("fusion_ver", SdkState.sdkVersionCode);
+                    jsonObject.put("fusion_ver", SdkState.fusionVer);
                     jsonObject.put("fusion_app_key", SdkState.appSecret);
-                    jsonObject.put("fusion_app_id", SdkState.serverUrl);
+                    jsonObject.put("fusion_app_id", SdkState.fusionAppId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -609,8 +609,8 @@ public class SdkAgent {
                                 roleLevel, orderId, goodName, uid, roleName, sid, notifyUrl, extLabel, serverNo, isFixed,
                                 chargeListener, adverExt));
                         //弹出实名认证的ui
-                        CertActivity.showCertUI(context, SdkState.lastLoginToken,
-                                System.currentTimeMillis() / 1000, SdkState.lastUpdateTime, false, true);
+                        CertActivity.showCertUI(context, SdkState.certMsg,
+                                System.currentTimeMillis() / 1000, SdkState.certExpireTime, false, true);
                     } else {
                         OrderManager orderManager = OrderManager.getInstance(context);
                         orderManager.placeOrder(context, amount, extension, roleLevel, orderId,
@@ -703,13 +703,13 @@ public class SdkAgent {
             } else if ("getAdId".equals(methodName)) {
                 JSONObject paramit = new JSONObject();
                 try {
-                    paramit.put("getAdId", SdkState.sdkVersionCode);
+                    paramit.put("getAdId", SdkState.fusionVer);
                     CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
                             methodName, paramit);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                invokeObject = SdkState.sdkVersionCode;
+                invokeObject = SdkState.fusionVer;
             } else {
                 if ("setNotification".equals(methodName)) {
                     InfoDebugLog.logInfo(TAG, "本地消息推送---时间段定点推送");

@@ -74,7 +74,7 @@ public abstract class BaseSdkPlatform {
         loginRequest.setNetwork(DeviceUtils.getNetworkTypeName(context));
         loginRequest.setTime(String.valueOf(System.currentTimeMillis()));
         loginRequest.setVersion(SdkConfig.sdkVersion);
-        loginRequest.setVer(SdkState.sdkVersionCode);
+        loginRequest.setVer(SdkState.fusionVer);
         loginRequest.setAdverExt(getAdverExt());
         loginRequest.setOther(NetMsgHandler.getDeviceOtherInfo(context));
         return loginRequest;
@@ -204,7 +204,7 @@ public abstract class BaseSdkPlatform {
             }
         });
         String certMsg = ValroVanContext.loginResponse == null ? "" : ValroVanContext.loginResponse.data.getCert_msg();
-        CertActivity.showCertUI(activity, certMsg, System.currentTimeMillis() / 1000, SdkState.lastUpdateTime, false, false);
+        CertActivity.showCertUI(activity, certMsg, System.currentTimeMillis() / 1000, SdkState.certExpireTime, false, false);
     }
 
     protected String getApplicationName(Context context) {

@@ -36,7 +36,7 @@ class LoginCallback implements RequestCallback {
   public void handleResponse (LoginResponse response){
     if (callback != null) callback.onComplete(response);
     SdkState.userName = response.data.getUnion_uid();
-    SdkState.lastError= response.data.getLogin_token();
+    SdkState.loginToken= response.data.getLogin_token();
     CallbackHandler.onLoginSuccess(response.data.getAccount(),response.data.getUnion_uid(),response.data.getLogin_token());
   }
 

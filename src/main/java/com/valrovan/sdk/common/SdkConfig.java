@@ -46,8 +46,8 @@ public class SdkConfig {
         public static final String payRequestPath = "/sdk/pay/request";
 
         public static List<ServerEndpoints.ServerEndpoint> getEndpoints() {
-            if (ServerEndpoints.endpointsByLocale.containsKey(SdkState.appId)) {
-                return ServerEndpoints.endpointsByLocale.get(SdkState.appId);
+            if (ServerEndpoints.endpointsByLocale.containsKey(SdkState.host)) {
+                return ServerEndpoints.endpointsByLocale.get(SdkState.host);
             } else {
                 return ServerEndpoints.getCnEndpoints();
             }

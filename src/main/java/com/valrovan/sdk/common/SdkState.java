@@ -14,42 +14,42 @@ import com.valrovan.sdk.vo.InitResult;
 
 public class SdkState {
 
-    public static String platform;
+    public static String verOfficial;
     public static String channelId;
-    public static String appId;
+    public static String host;
     public static String appSecret;
-    public static String appKey;
-    public static String serverUrl;
-    public static String region;
-    public static String packageName;
+    public static String lang;
+    public static String fusionAppId;
+    public static String verPush;
+    public static String source;
     public static String gameId;
 
     public static boolean isDebug;
     public static Activity currentActivity;
     public static boolean initialized = false;
 
-    public static String language;
-    public static String userId;
-    public static String orderId;
+    public static String verChannel;
+    public static String adVer;
+    public static String packageTime;
     public static String userName;
-    public static String gameVersion;
-    public static String payload;
-    public static String sessionId;
+    public static String sourceMd5;
+    public static String patchTime;
+    public static String verFusion;
     @Deprecated
     public static CheckUpdateResponse checkUpdateResult;
     @Deprecated
     public static CheckDiffUpdateResponse diffUpdateResult;
     public static CheckCompatUpdateResponse compatUpdateResult;
-    public static long lastUpdateTime;
-    public static String deviceId;
+    public static long certExpireTime;
+    public static String verGame;
     public static float screenWidth;
     public static float screenHeight;
     public static float density;
     public static int batteryLevel;
     public static boolean charging;
-    public static String sdkVersionCode;
+    public static String fusionVer;
 
-    public static String defaultValue = "0";
+    public static String cloudGame = "0";
 
     public static InitResult initResult;
 
@@ -57,9 +57,9 @@ public class SdkState {
         return initResult != null;
     }
 
-    public static String lastLoginToken;
+    public static String certMsg;
 
-    public static String lastError;
+    public static String loginToken;
 
     public static void registerBatteryReceiver(Context context) {
         IntentFilter filter=new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

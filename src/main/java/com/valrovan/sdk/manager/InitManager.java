@@ -71,23 +71,23 @@ public class InitManager {
 		LogUtil2.info("InitialManager", "getSourceMd5(context, false) end");
 
 		LocalizedStrings strings = null;
-		// Checks run in the order appSecret, serverUrl, sdkVersionCode, userId. The first empty
+		// Checks run in the order appSecret, fusionAppId, fusionVer, adVer. The first empty
 		// one fails with -109 and no request is sent. Here callback must not be null.
 		if (StringUtil.isEmpty(SdkState.appSecret)) {
 			callback.onError(new ValroVanFusionException(-109, strings.noAppSecretMsg));
 			return;
 		}
 
-		if (StringUtil.isEmpty(SdkState.serverUrl)) {
+		if (StringUtil.isEmpty(SdkState.fusionAppId)) {
 			callback.onError(new ValroVanFusionException(-109, strings.noAppIdMsg));
 			return;
 		}
-		if (StringUtil.isEmpty(SdkState.sdkVersionCode)) {
+		if (StringUtil.isEmpty(SdkState.fusionVer)) {
 			callback.onError(new ValroVanFusionException(-109, strings.noAdMsg));
 			return;
 		}
 
-		if (StringUtil.isEmpty(SdkState.userId)) {
+		if (StringUtil.isEmpty(SdkState.adVer)) {
 			callback.onError(new ValroVanFusionException(-109, strings.noAdVersionMsg));
 			return;
 		}
@@ -121,18 +121,18 @@ public class InitManager {
 			return;
 		}
 
-		if (StringUtil.isEmpty(SdkState.serverUrl)) {
+		if (StringUtil.isEmpty(SdkState.fusionAppId)) {
 			callback.onError(new ValroVanFusionException(-109, strings.noAppIdMsg));
 			Toast.makeText(context, strings.noAppIdTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (StringUtil.isEmpty(SdkState.sdkVersionCode)) {
+		if (StringUtil.isEmpty(SdkState.fusionVer)) {
 			callback.onError(new ValroVanFusionException(-109, strings.noAdMsg));
 			Toast.makeText(context, strings.noAdTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (StringUtil.isEmpty(SdkState.userId)) {
+		if (StringUtil.isEmpty(SdkState.adVer)) {
 			callback.onError(new ValroVanFusionException(-109, strings.noAdVersionMsg));
 			Toast.makeText(context, strings.noAdVersionTips, Toast.LENGTH_SHORT).show();
 			return;

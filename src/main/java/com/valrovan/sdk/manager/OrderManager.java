@@ -38,7 +38,7 @@ public class OrderManager {
     }
 
     public void placeOrder(Context context, long totalAmount, String platformName, String serverName, String orderNo, String productName, String roleID, String roleName, String serverID, String notifyUrl, String extension, RequestCallback<OrderResponse> callback, boolean isCloudGameEnv, String valrovanOrderNo) {
-        if (SdkState.defaultValue.equalsIgnoreCase("1")) {
+        if (SdkState.cloudGame.equalsIgnoreCase("1")) {
             JSONObject json = new JSONObject();
             try {
                 json.put("amount", totalAmount);
@@ -54,7 +54,7 @@ public class OrderManager {
                 json.put("", isCloudGameEnv);
                 json.put("channel_adver", valrovanOrderNo);
                 json.put("access_token", SdkState.initResult.getAccessToken());
-                json.put("", SdkState.sdkVersionCode);
+                json.put("", SdkState.fusionVer);
                 json.put("app_key", SdkState.appSecret);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -25,14 +25,14 @@ public class NetMsgHandler {
         return create(context, SdkConfig.ApiPaths.initPath)
                 .put("oaid", oaid)
                 .put("adverExt", adverExt)
-                .put("ver_game", SdkState.deviceId)
-                .put("ver_fusion", SdkState.sessionId)
-                .put("ver_official", SdkState.platform)
-                .put("ver_push", SdkState.region)
-                .put("ver_channel", SdkState.language)
-                .put("package_time", SdkState.orderId)
-                .put("patch_time", SdkState.payload)
-                .put("source_md5", SdkState.gameVersion);
+                .put("ver_game", SdkState.verGame)
+                .put("ver_fusion", SdkState.verFusion)
+                .put("ver_official", SdkState.verOfficial)
+                .put("ver_push", SdkState.verPush)
+                .put("ver_channel", SdkState.verChannel)
+                .put("package_time", SdkState.packageTime)
+                .put("patch_time", SdkState.patchTime)
+                .put("source_md5", SdkState.sourceMd5);
     }
 
     public static BaseRequest createActivateRequest(Context context, String oaid) {
@@ -166,10 +166,10 @@ public class NetMsgHandler {
     private static BaseRequest create(Context context, String path) {
         BaseRequest request = new BaseRequest();
         request.setApiUrl(path);
-        request.put("appid", SdkState.serverUrl)
+        request.put("appid", SdkState.fusionAppId)
                 .put("appsecret", SdkState.appSecret)
-                .put("ver", SdkState.sdkVersionCode)
-                .put("ad_ver", SdkState.userId)
+                .put("ver", SdkState.fusionVer)
+                .put("ad_ver", SdkState.adVer)
                 .put("version", SdkConfig.sdkVersion)
                 .put("ln_channel", SdkState.channelId)
                 .put("access_token", SdkState.isInitialized() ? SdkState.initResult.getAccessToken() : "")

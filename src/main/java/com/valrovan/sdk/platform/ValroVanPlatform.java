@@ -41,9 +41,9 @@ public class ValroVanPlatform extends BaseSdkPlatform {
 			appInfo.setAppId(properties.getProperty("ln_appid"));
 			appInfo.setAppSeceret(properties.getProperty("ln_appkey"));
 			appInfo.setAdVer(properties.getProperty("ln_fusion_ver"));
-			appInfo.setHost(SdkState.appId);
-			appInfo.setLanguage(SdkState.appKey);			
-			appInfo.setClound_game(SdkState.defaultValue);			
+			appInfo.setHost(SdkState.host);
+			appInfo.setLanguage(SdkState.lang);			
+			appInfo.setClound_game(SdkState.cloudGame);			
 			mApi.valroVanInit(activity, appInfo, new CallbackHelper.OnInitListener() {
 				@Override
 				public void onSuccess() {

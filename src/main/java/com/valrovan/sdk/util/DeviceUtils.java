@@ -129,10 +129,10 @@ public class DeviceUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// When SdkState.defaultValue is anything but "0" (case ignored), the hardware digest
+			// When SdkState.cloudGame is anything but "0" (case ignored), the hardware digest
 			// is thrown away and a random UUID is stored instead, so the id then stays fixed only
 			// for as long as the prefs entry survives.
-			if (!SdkState.defaultValue.equalsIgnoreCase("0")) {
+			if (!SdkState.cloudGame.equalsIgnoreCase("0")) {
 				uuid = UUID.randomUUID().toString();
 			}
 			// Stored Base64-encoded and decoded on read; only the first call per install builds an
@@ -939,15 +939,15 @@ public class DeviceUtils {
 		
 	public static String getLanguage_For_unity() {
 		String language = "";
-		// A non-empty appKey maps to a fixed language, with unknown keys falling back to "zh".
-		// With an empty appKey the system locale is used, and anything not starting with "zh_"
+		// A non-empty lang maps to a fixed language, with unknown keys falling back to "zh".
+		// With an empty lang the system locale is used, and anything not starting with "zh_"
 		// becomes "zh_HK", e.g. "en_US" becomes "zh_HK" while "zh_CN" stays.
-		if (!"".equals(SdkState.appKey)) {
-			if ("zh".equals(SdkState.appKey)) {
+		if (!"".equals(SdkState.lang)) {
+			if ("zh".equals(SdkState.lang)) {
 				language = "zh";
-			} else if ("tw".equals(SdkState.appKey)) {
+			} else if ("tw".equals(SdkState.lang)) {
 				language = "zh_HK";
-			} else if ("en".equals(SdkState.appKey)) {
+			} else if ("en".equals(SdkState.lang)) {
 				language = "en-us";
 			} else {
 				language = "zh";

@@ -39,12 +39,12 @@ final class FusionJobs {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(wifi);
         SdkConfig.LocalizedStrings.loadAll();
-        SdkState.appId = "cn";
+        SdkState.host = "cn";
         SdkState.appSecret = "fusion-key";
-        SdkState.serverUrl = "fusion-app";
-        SdkState.sdkVersionCode = "3";
-        SdkState.userId = "1";
-        SdkState.defaultValue = "0";
+        SdkState.fusionAppId = "fusion-app";
+        SdkState.fusionVer = "3";
+        SdkState.adVer = "1";
+        SdkState.cloudGame = "0";
         SdkState.initResult = null;
         SdkState.compatUpdateResult = null;
         // each test has its own storage folders: let the file provider read its roots again

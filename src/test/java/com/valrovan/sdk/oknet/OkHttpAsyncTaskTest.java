@@ -55,11 +55,11 @@ public class OkHttpAsyncTaskTest {
     public void setUp() throws Exception {
         server = StandInServer.startAndPoint();
         SdkConfig.LocalizedStrings.loadAll();
-        SdkState.appId = "cn";
+        SdkState.host = "cn";
         SdkState.appSecret = "fusion-key";
-        SdkState.serverUrl = "fusion-app";
-        SdkState.sdkVersionCode = "3";
-        SdkState.userId = "1";
+        SdkState.fusionAppId = "fusion-app";
+        SdkState.fusionVer = "3";
+        SdkState.adVer = "1";
         SdkState.initResult = null;
         // Robolectric's default network has no type name; a connected Wi-Fi as on a device
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
@@ -145,7 +145,7 @@ public class OkHttpAsyncTaskTest {
         ServerEndpoints.endpointsByLocale.put("test", Arrays.asList(
                 new ServerEndpoints.ServerEndpoint("http://127.0.0.1:" + deadPort, 5, ""),
                 new ServerEndpoints.ServerEndpoint(server.baseUrl(), 5, "gateway.test")));
-        SdkState.appId = "test";
+        SdkState.host = "test";
         assertTrue(init().getAccessToken().startsWith("at-"));
         // the live endpoint got its Host header: the server builds the page address from it
         RediretUrlResponse page = (RediretUrlResponse) run(RediretUrlResponse.class,
@@ -172,7 +172,7 @@ public class OkHttpAsyncTaskTest {
         closed.close();
         ServerEndpoints.endpointsByLocale.put("test", Arrays.asList(
                 new ServerEndpoints.ServerEndpoint("http://127.0.0.1:" + closed.getLocalPort(), 5, "")));
-        SdkState.appId = "test";
+        SdkState.host = "test";
         System.clearProperty("sdk.server");
         assertEquals(-103, ((ValroVanFusionException) run(LoginResponse.class, login(token))).getErrorCode());
         assertEquals(1, SdkState.currentActivity.getSharedPreferences("fusion_error_log", 0).getAll().size());
