@@ -15,53 +15,53 @@ class CertChargeCallback implements CertResult.CertCallback {
 
     final SdkAgent agent;
     final Context context;
-    final long timestamp;
-    final String cpOrderId;
-    final String productName;
-    final String productDesc;
+    final long amount;
+    final String extension;
+    final String roleLevel;
+    final String orderId;
+    final String goodName;
     final String roleId;
     final String roleName;
     final String serverId;
-    final String serverName;
-    final String channelCode;
-    final String payType;
-    final String extraData;
-    final boolean hideGame;
-    final CallbackHandler.OnChargeListener listener;
-    final String payCallbackUrl;
+    final String notifyUrl;
+    final String extLabel;
+    final String serverNo;
+    final boolean isFixed;
+    final CallbackHandler.OnChargeListener chargeListener;
+    final String adverExt;
 
     CertChargeCallback(SdkAgent agent,
                        Context context,
-                       long timestamp,
-                       String cpOrderId,
-                       String productName,
-                       String productDesc,
+                       long amount,
+                       String extension,
+                       String roleLevel,
+                       String orderId,
+                       String goodName,
                        String roleId,
                        String roleName,
                        String serverId,
-                       String serverName,
-                       String channelCode,
-                       String payType,
-                       String extraData,
-                       boolean hideGame,
-                       CallbackHandler.OnChargeListener listener,
-                       String payCallbackUrl) {
+                       String notifyUrl,
+                       String extLabel,
+                       String serverNo,
+                       boolean isFixed,
+                       CallbackHandler.OnChargeListener chargeListener,
+                       String adverExt) {
         this.agent = agent;
         this.context = context;
-        this.timestamp = timestamp;
-        this.cpOrderId = cpOrderId;
-        this.productName = productName;
-        this.productDesc = productDesc;
+        this.amount = amount;
+        this.extension = extension;
+        this.roleLevel = roleLevel;
+        this.orderId = orderId;
+        this.goodName = goodName;
         this.roleId = roleId;
         this.roleName = roleName;
         this.serverId = serverId;
-        this.serverName = serverName;
-        this.channelCode = channelCode;
-        this.payType = payType;
-        this.extraData = extraData;
-        this.hideGame = hideGame;
-        this.listener = listener;
-        this.payCallbackUrl = payCallbackUrl;
+        this.notifyUrl = notifyUrl;
+        this.extLabel = extLabel;
+        this.serverNo = serverNo;
+        this.isFixed = isFixed;
+        this.chargeListener = chargeListener;
+        this.adverExt = adverExt;
     }
 
     @Override
@@ -71,11 +71,11 @@ class CertChargeCallback implements CertResult.CertCallback {
         if (confirmed) {
             // SdkState.initialized is read when the dialog closes, not when this callback was
             // created.
-            OrderManager.getInstance(context).placeOrder(context, timestamp, cpOrderId, productName,
-                    productDesc, roleId, roleName, serverId, serverName, channelCode, payType,
-                    agent.new ChargeCallback(context, productDesc, roleId, timestamp, extraData,
-                            serverId, productName, hideGame, cpOrderId, listener),
-                    SdkState.initialized, payCallbackUrl);
+            OrderManager.getInstance(context).placeOrder(context, amount, extension, roleLevel,
+                    orderId, goodName, roleId, roleName, serverId, notifyUrl, extLabel,
+                    agent.new ChargeCallback(context, orderId, goodName, amount, serverNo,
+                            roleName, roleLevel, isFixed, extension, chargeListener),
+                    SdkState.initialized, adverExt);
         }
     }
 }

@@ -37,22 +37,22 @@ public class OrderManager {
         return instance;
     }
 
-    public void placeOrder(Context context, long totalAmount, String platformName, String serverName, String orderNo, String productName, String roleID, String roleName, String serverID, String notifyUrl, String extension, RequestCallback<OrderResponse> callback, boolean isCloudGameEnv, String valrovanOrderNo) {
+    public void placeOrder(Context context, long amount, String extension, String roleLevel, String orderId, String goodName, String roleId, String roleName, String serverId, String notifyUrl, String extLabel, RequestCallback<OrderResponse> callback, boolean isCloudGameEnv, String adverExt) {
         if (SdkState.cloudGame.equalsIgnoreCase("1")) {
             JSONObject json = new JSONObject();
             try {
-                json.put("amount", totalAmount);
-                json.put("", platformName);
-                json.put("level", serverName);
-                json.put("orderId", orderNo);
-                json.put("goodsName", productName);
-                json.put("roleId", roleID);
+                json.put("amount", amount);
+                json.put("", extension);
+                json.put("level", roleLevel);
+                json.put("orderId", orderId);
+                json.put("goodsName", goodName);
+                json.put("roleId", roleId);
                 json.put("roleName", roleName);
-                json.put("serverNo", serverID);
+                json.put("serverNo", serverId);
                 json.put("notifyUrl", notifyUrl);
-                json.put("flag", extension);
+                json.put("flag", extLabel);
                 json.put("", isCloudGameEnv);
-                json.put("channel_adver", valrovanOrderNo);
+                json.put("channel_adver", adverExt);
                 json.put("access_token", SdkState.initResult.getAccessToken());
                 json.put("", SdkState.fusionVer);
                 json.put("app_key", SdkState.appSecret);
@@ -60,7 +60,7 @@ public class OrderManager {
                 e.printStackTrace();
             }
             // 订单数据含 access_token，日志只输出订单号
-            android.util.Log.i(OrderManager.class.getSimpleName(), "clound game, order: " + orderNo);
+            android.util.Log.i(OrderManager.class.getSimpleName(), "clound game, order: " + orderId);
 
             Uri bindUri = Uri.parse("package://com.sqtech.sqcloud");
             Intent bindIntent = new Intent("com.sqtech.sqcloud.game.PAYMENT_URL");
@@ -72,10 +72,10 @@ public class OrderManager {
             OkHttpAsyncTask task = new OkHttpAsyncTask(new OrderCallbackWrapper(this, callback, context), OrderResponse.class, context, true);
             task.setCancelAble(true);
             if (!StringUtil.isEmpty((CharSequence) SdkState.initResult.getPayNotice())) {
-                FusionNoticeDialogActivity.showNoticeDialog(context, ((SdkConfig.LocalizedStrings) null).globalNoticeTitle, SdkState.initResult.getPayNotice(), new PayNoticeListener(this, task, totalAmount, platformName, serverName, orderNo, productName, roleID, roleName, serverID, valrovanOrderNo, notifyUrl, extension));
+                FusionNoticeDialogActivity.showNoticeDialog(context, ((SdkConfig.LocalizedStrings) null).globalNoticeTitle, SdkState.initResult.getPayNotice(), new PayNoticeListener(this, task, amount, extension, roleLevel, orderId, goodName, roleId, roleName, serverId, adverExt, notifyUrl, extLabel));
                 return;
             }
-            task.execute(NetMsgHandler.createOrderRequest(String.valueOf(totalAmount), platformName, serverName, orderNo, productName, roleID, roleName, serverID, valrovanOrderNo, notifyUrl, extension));
+            task.execute(NetMsgHandler.createOrderRequest(String.valueOf(amount), extension, roleLevel, orderId, goodName, roleId, roleName, serverId, adverExt, notifyUrl, extLabel));
             Log.e("", "paymanager-PayManager1-end");
         }
     }

@@ -11,36 +11,36 @@ import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 class PayNoticeListener implements FusionNoticeDialogActivity.OnNoticeListener {
     final OrderManager owner;
     final OkHttpAsyncTask<OrderResponse> task;
-    final long totalAmount;
-    final String platformName;
-    final String serverName;
-    final String orderNo;
-    final String productName;
-    final String roleID;
-    final String roleName;
-    final String serverID;
-    final String valrovanOrderNo;
-    final String notifyUrl;
+    final long amount;
     final String extension;
+    final String roleLevel;
+    final String orderId;
+    final String goodName;
+    final String roleId;
+    final String roleName;
+    final String serverId;
+    final String adverExt;
+    final String notifyUrl;
+    final String extLabel;
 
-    PayNoticeListener(OrderManager owner, OkHttpAsyncTask<OrderResponse> task, long totalAmount, String platformName, String serverName, String orderNo, String productName, String roleID, String roleName, String serverID, String valrovanOrderNo, String notifyUrl, String extension) {
+    PayNoticeListener(OrderManager owner, OkHttpAsyncTask<OrderResponse> task, long amount, String extension, String roleLevel, String orderId, String goodName, String roleId, String roleName, String serverId, String adverExt, String notifyUrl, String extLabel) {
         this.owner = owner;
         this.task = task;
-        this.totalAmount = totalAmount;
-        this.platformName = platformName;
-        this.serverName = serverName;
-        this.orderNo = orderNo;
-        this.productName = productName;
-        this.roleID = roleID;
-        this.roleName = roleName;
-        this.serverID = serverID;
-        this.valrovanOrderNo = valrovanOrderNo;
-        this.notifyUrl = notifyUrl;
+        this.amount = amount;
         this.extension = extension;
+        this.roleLevel = roleLevel;
+        this.orderId = orderId;
+        this.goodName = goodName;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.serverId = serverId;
+        this.adverExt = adverExt;
+        this.notifyUrl = notifyUrl;
+        this.extLabel = extLabel;
     }
 
     @Override
     public void onClose() {
-        task.execute(NetMsgHandler.createOrderRequest(String.valueOf(totalAmount), platformName, serverName, orderNo, productName, roleID, roleName, serverID, valrovanOrderNo, notifyUrl, extension));
+        task.execute(NetMsgHandler.createOrderRequest(String.valueOf(amount), extension, roleLevel, orderId, goodName, roleId, roleName, serverId, adverExt, notifyUrl, extLabel));
     }
 }
