@@ -23,21 +23,21 @@ class GameInitCallback implements CallbackHandler.OnInitListener {
         if (initHandler.fusionPayReady && initHandler.agent.payReady) {
             initHandler.listener.onSuccess();
         } else if (initHandler.fusionPayReady && !initHandler.agent.payReady) {
-            initHandler.listener.onFailure(initHandler.retryCount, initHandler.pendingUrl);
+            initHandler.listener.onFailure(initHandler.errorCode, initHandler.errorMsg);
         }
     }
 
     @Override
     public void onFailure(int errorCode, String msg) {
-        // The error code and message are kept in retryCount and pendingUrl so the other half can
+        // The error code and message are kept in errorCode and errorMsg so the other half can
         // report them if it finishes second.
-        initHandler.retryCount = errorCode;
-        initHandler.pendingUrl = msg;
+        initHandler.errorCode = errorCode;
+        initHandler.errorMsg = msg;
         initHandler.agent.loginReady = false;
         // Marked as reported even on failure, so the other half's completion check still fires.
         initHandler.fusionLoginReady = true;
         if (initHandler.fusionPayReady) {
-            initHandler.listener.onFailure(initHandler.retryCount, initHandler.pendingUrl);
+            initHandler.listener.onFailure(initHandler.errorCode, initHandler.errorMsg);
         }
     }
 }

@@ -1208,9 +1208,9 @@ public class SdkAgent {
             }
         }
 
-        int retryCount;
+        int errorCode;
 
-        String pendingUrl;
+        String errorMsg;
 
         public void onInitResult(final InitResult initResult) {
             // handleInitResult touches the platforms and the ready flags, so it is always posted

@@ -20,20 +20,20 @@ class SdkInitCallback implements CallbackHandler.OnInitListener {
         if (initHandler.fusionLoginReady && initHandler.agent.loginReady) {
             initHandler.listener.onSuccess();
         } else if (initHandler.fusionLoginReady && !initHandler.agent.loginReady) {
-            initHandler.listener.onFailure(initHandler.retryCount, initHandler.pendingUrl);
+            initHandler.listener.onFailure(initHandler.errorCode, initHandler.errorMsg);
         }
     }
 
     @Override
     public void onFailure(int errorCode, String errorMsg) {
-        initHandler.retryCount = errorCode;
-        initHandler.pendingUrl = errorMsg;
+        initHandler.errorCode = errorCode;
+        initHandler.errorMsg = errorMsg;
         initHandler.agent.payReady = false;
         // Marked as reported even on failure. If both halves fail, onFailure fires once, with the
         // error of whichever half finished second.
         initHandler.fusionPayReady = true;
         if (initHandler.fusionLoginReady) {
-            initHandler.listener.onFailure(initHandler.retryCount, initHandler.pendingUrl);
+            initHandler.listener.onFailure(initHandler.errorCode, initHandler.errorMsg);
         }
     }
 }
