@@ -42,8 +42,7 @@ class FloatWebViewCallback implements RequestCallback {
 
     @Override
     public void onError(ValroVanFusionException ex) {
-        SdkConfig.LocalizedStrings cfg = null;
-        Toast.makeText(activity, cfg.httpConnectErrorMsg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, SdkConfig.LocalizedStrings.httpConnectErrorMsg, Toast.LENGTH_SHORT).show();
         // Even after an error the page still opens, using the fallback URL.
         FloatWebViewActivity.start(activity, fallbackUrl);
     }

@@ -26,7 +26,6 @@ class InitLoginCallback implements CallbackHandler.OnInitListener {
 
     @Override
     public void onFailure(int errorCode, String msg) {
-        SdkConfig.LocalizedStrings cfg = null;
-        CallbackHandler.onLoginFailure(-104, cfg.notInitMsg + "(" + msg + ")");
+        CallbackHandler.onLoginFailure(-104, SdkConfig.LocalizedStrings.notInitMsg + "(" + msg + ")");
     }
 }

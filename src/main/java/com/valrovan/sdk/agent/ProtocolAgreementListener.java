@@ -1,7 +1,6 @@
 package com.valrovan.sdk.agent;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.valrovan.sdk.common.SdkState;
 import com.valrovan.sdk.manager.InitManager;
@@ -57,6 +56,6 @@ class ProtocolAgreementListener implements ProtocolManager.ProtocolListener {
             agent.valrovanPlatform.init(activity, agent.channelProps, listener);
         }
         // Runs on both paths, right after platform init is started, with the same channelProps.
-        PlatformAssistManager.getInstance((Context)activity).init(activity, agent.channelProps);
+        PlatformAssistManager.getInstance(activity).init(activity, agent.channelProps);
     }
 }

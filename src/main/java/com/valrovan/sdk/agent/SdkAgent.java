@@ -897,7 +897,7 @@ public class SdkAgent {
                     }
                 } else {
                     try {
-                        PlatformAssistManager.getInstance((Context) paramActivity).callMethod(paramActivity, methodName, methodParams);
+                        PlatformAssistManager.getInstance(paramActivity).callMethod(paramActivity, methodName, methodParams);
                         if (fusionEnabled) {
                             invokeObject = fusionPlatform.invokeMethod(paramActivity, methodName, methodParams);
                         } else {

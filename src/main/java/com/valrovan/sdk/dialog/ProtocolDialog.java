@@ -82,7 +82,7 @@ public class ProtocolDialog extends AlertDialog {
 
         // Every setting and listener below applies only when url is non-empty. Otherwise the
         // buttons do nothing.
-        if (!StringUtil.isEmpty((CharSequence) url)) {
+        if (!StringUtil.isEmpty(url)) {
             webView.setVisibility(View.VISIBLE);
 
             WebSettings webSettings = webView.getSettings();

@@ -70,25 +70,24 @@ public class InitManager {
 		DeviceUtils.getBlankValueWithFlag(context, false);
 		LogUtil2.info("InitialManager", "getSourceMd5(context, false) end");
 
-		LocalizedStrings strings = null;
 		// Checks run in the order appSecret, fusionAppId, fusionVer, adVer. The first empty
 		// one fails with -109 and no request is sent. Here callback must not be null.
 		if (StringUtil.isEmpty(SdkState.appSecret)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAppSecretMsg));
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAppSecretMsg));
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.fusionAppId)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAppIdMsg));
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAppIdMsg));
 			return;
 		}
 		if (StringUtil.isEmpty(SdkState.fusionVer)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAdMsg));
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAdMsg));
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.adVer)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAdVersionMsg));
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAdVersionMsg));
 			return;
 		}
 
@@ -114,27 +113,26 @@ public class InitManager {
 		// Same checks in the same order as init, but each failure also shows a short Toast, so
 		// this must run on a thread with a Looper. Unlike init, the getBlankValueWithFlag(false)
 		// step is not run here.
-		LocalizedStrings strings = null;
 		if (StringUtil.isEmpty(SdkState.appSecret)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAppSecretMsg));
-			Toast.makeText(context, strings.noAppSecretTips, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAppSecretMsg));
+			Toast.makeText(context, LocalizedStrings.noAppSecretTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.fusionAppId)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAppIdMsg));
-			Toast.makeText(context, strings.noAppIdTips, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAppIdMsg));
+			Toast.makeText(context, LocalizedStrings.noAppIdTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (StringUtil.isEmpty(SdkState.fusionVer)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAdMsg));
-			Toast.makeText(context, strings.noAdTips, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAdMsg));
+			Toast.makeText(context, LocalizedStrings.noAdTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (StringUtil.isEmpty(SdkState.adVer)) {
-			callback.onError(new ValroVanFusionException(-109, strings.noAdVersionMsg));
-			Toast.makeText(context, strings.noAdVersionTips, Toast.LENGTH_SHORT).show();
+			callback.onError(new ValroVanFusionException(-109, LocalizedStrings.noAdVersionMsg));
+			Toast.makeText(context, LocalizedStrings.noAdVersionTips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -71,8 +71,8 @@ public class OrderManager {
         } else {
             OkHttpAsyncTask task = new OkHttpAsyncTask(new OrderCallbackWrapper(this, callback, context), OrderResponse.class, context, true);
             task.setCancelAble(true);
-            if (!StringUtil.isEmpty((CharSequence) SdkState.initResult.getPayNotice())) {
-                FusionNoticeDialogActivity.showNoticeDialog(context, ((SdkConfig.LocalizedStrings) null).globalNoticeTitle, SdkState.initResult.getPayNotice(), new PayNoticeListener(this, task, amount, extension, roleLevel, orderId, goodName, roleId, roleName, serverId, adverExt, notifyUrl, extLabel));
+            if (!StringUtil.isEmpty(SdkState.initResult.getPayNotice())) {
+                FusionNoticeDialogActivity.showNoticeDialog(context, SdkConfig.LocalizedStrings.globalNoticeTitle, SdkState.initResult.getPayNotice(), new PayNoticeListener(this, task, amount, extension, roleLevel, orderId, goodName, roleId, roleName, serverId, adverExt, notifyUrl, extLabel));
                 return;
             }
             task.execute(NetMsgHandler.createOrderRequest(String.valueOf(amount), extension, roleLevel, orderId, goodName, roleId, roleName, serverId, adverExt, notifyUrl, extLabel));
