@@ -150,7 +150,7 @@ public class CompatUpdateDialogActivity extends FusionDialogActivity implements 
                     download();
                 }
             });
-        } else if (state == AppCompatUpdateManager.CODE_UNAUTHORIZED || state == AppCompatUpdateManager.ERROR_VERIFY
+        } else if (state == AppCompatUpdateManager.ERROR_DOWNLOAD || state == AppCompatUpdateManager.ERROR_VERIFY
                 || state == AppCompatUpdateManager.ERROR_PATCH || state == AppCompatUpdateManager.ERROR_UNKNOWN) {
             mMessageTxt.setText(string("ln_fusion_update_error"));
             button(mOkBtn, string("ln_fusion_update_retry"), new View.OnClickListener() {

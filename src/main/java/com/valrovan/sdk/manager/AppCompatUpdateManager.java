@@ -66,7 +66,7 @@ public class AppCompatUpdateManager {
      */
     public static final int STATE_COMPLETE = 10;
     public static final int STATE_NETWORK_ERROR = 101;
-    public static final int CODE_UNAUTHORIZED = 401;
+    public static final int ERROR_DOWNLOAD = 401;
     /**
      * 更新安装包 md5 校验失败，可下载渠道包
      */
@@ -171,7 +171,7 @@ public class AppCompatUpdateManager {
             } else if (TYPE_CONFIRM.equals(updateType)) {
                 CompatUpdateDialogActivity.showConfirmDialog(context, TYPE_CONFIRM, updateInfo.title, updateInfo.remark, true, updateInfo.fullUrl);
             }
-        } else if (state == STATE_DOWNLOADING||state == CODE_UNAUTHORIZED || state == STATE_PROCESSING
+        } else if (state == STATE_DOWNLOADING||state == ERROR_DOWNLOAD || state == STATE_PROCESSING
                 || state == ERROR_PATCH || state == ERROR_VERIFY || state == ERROR_UNKNOWN) {
             CompatUpdateDialogActivity.showUpdateDialog(context, updateType, updateInfo.title, updateInfo.remark, true, updateInfo.fullUrl);
         }

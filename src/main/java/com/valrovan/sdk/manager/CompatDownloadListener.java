@@ -38,7 +38,7 @@ class CompatDownloadListener implements OkHttpDownloader.ProgressListener {
 
     @Override
     public void onError(String errorMsg) {
-        owner.manager.setState(401);
+        owner.manager.setState(AppCompatUpdateManager.ERROR_DOWNLOAD);
         closeFile();
     }
 

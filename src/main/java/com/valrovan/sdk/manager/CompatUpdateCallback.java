@@ -23,7 +23,7 @@ class CompatUpdateCallback implements RequestCallback {
 
     @Override
     public void onStart() {
-        owner.setState(1);
+        owner.setState(AppCompatUpdateManager.STATE_INIT);
     }
 
     public void handleResponse(CheckCompatUpdateResponse response) {
@@ -33,6 +33,6 @@ class CompatUpdateCallback implements RequestCallback {
 
     @Override
     public void onError(ValroVanFusionException e) {
-        owner.setState(101);
+        owner.setState(AppCompatUpdateManager.STATE_NETWORK_ERROR);
     }
 }
