@@ -10,12 +10,12 @@ import com.valrovan.sdk.open.CallbackHandler;
  */
 class LoginCallback implements RequestCallback {
 
-  final BaseSdkPlatform request;
+  final BaseSdkPlatform platform;
   final RequestCallback callback;
 
-  LoginCallback(BaseSdkPlatform request,
+  LoginCallback(BaseSdkPlatform platform,
                                       RequestCallback callback) {
-    this.request = request;
+    this.platform = platform;
     this.callback = callback;
   }
 

@@ -21,9 +21,9 @@ final class ActivateIdsCallback implements MiitHelper.AppIdsUpdater {
         task.execute(NetMsgHandler.createActivateRequest(context, oaid));
     }
 
-    ActivateIdsCallback(InitManager initmanager, OkHttpAsyncTask okhttpasynctask, Context context) {
-        initManager = initmanager;
-        task = okhttpasynctask;
+    ActivateIdsCallback(InitManager initManager, OkHttpAsyncTask task, Context context) {
+        this.initManager = initManager;
+        this.task = task;
         this.context = context;
     }
 }

@@ -48,8 +48,8 @@ class CompatDownloadListener implements OkHttpDownloader.ProgressListener {
             if (accessFile == null) {
                 accessFile = new RandomAccessFile(owner.manager.getDownloadingFile(owner.md5), "rwd");
             }
-        } catch (Exception submsg) {
-            submsg.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -41,9 +41,9 @@ final class ErrorLogCallback implements RequestCallback<BaseResponse> {
     public void onError(ValroVanFusionException e) {
     }
 
-    ErrorLogCallback(ReportManager reportmanager, PrefsStore prefsstore, JSONObject jsonobject) {
-        reportManager = reportmanager;
-        logStore = prefsstore;
-        logEntry = jsonobject;
+    ErrorLogCallback(ReportManager reportManager, PrefsStore logStore, JSONObject logEntry) {
+        this.reportManager = reportManager;
+        this.logStore = logStore;
+        this.logEntry = logEntry;
     }
 }

@@ -13,7 +13,7 @@ final class InitCompleteRunnable implements Runnable {
         AppCompatUpdateManager.getInstance().checkUpdate(this.postRunnable.resultCallback.context);
     }
 
-    InitCompleteRunnable(InitPostRunnable initpostrunnable) {
-        postRunnable = initpostrunnable;
+    InitCompleteRunnable(InitPostRunnable postRunnable) {
+        this.postRunnable = postRunnable;
     }
 }

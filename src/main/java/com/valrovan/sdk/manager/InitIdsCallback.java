@@ -23,10 +23,10 @@ final class InitIdsCallback implements MiitHelper.AppIdsUpdater {
         initTask.execute(NetMsgHandler.createInitRequest(context, oaid, currentTime));
     }
 
-    InitIdsCallback(InitManager initmanager, OkHttpAsyncTask okhttpasynctask, Context context, String s) {
-        initManager = initmanager;
-        initTask = okhttpasynctask;
+    InitIdsCallback(InitManager initManager, OkHttpAsyncTask initTask, Context context, String currentTime) {
+        this.initManager = initManager;
+        this.initTask = initTask;
         this.context = context;
-        currentTime = s;
+        this.currentTime = currentTime;
     }
 }

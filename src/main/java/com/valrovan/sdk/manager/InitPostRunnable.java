@@ -19,8 +19,8 @@ final class InitPostRunnable implements Runnable {
         this.handler.post(new InitCompleteRunnable(this));
     }
 
-    InitPostRunnable(InitResultCallback initresultcallback, Handler handler) {
-        resultCallback = initresultcallback;
+    InitPostRunnable(InitResultCallback resultCallback, Handler handler) {
+        this.resultCallback = resultCallback;
         this.handler = handler;
     }
 }

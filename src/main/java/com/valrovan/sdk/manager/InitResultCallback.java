@@ -54,9 +54,9 @@ final class InitResultCallback implements RequestCallback<InitResponse> {
         }
     }
 
-    InitResultCallback(InitManager initmanager, RequestCallback requestcallback, Context context) {
-        initManager = initmanager;
-        callback = requestcallback;
+    InitResultCallback(InitManager initManager, RequestCallback callback, Context context) {
+        this.initManager = initManager;
+        this.callback = callback;
         this.context = context;
     }
 }

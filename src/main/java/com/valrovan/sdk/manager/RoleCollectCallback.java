@@ -42,8 +42,8 @@ final class RoleCollectCallback implements RequestCallback<BaseResponse> {
         }
     }
 
-    RoleCollectCallback(ReportManager reportmanager, RequestCallback requestcallback) {
-        reportManager = reportmanager;
-        callback = requestcallback;
+    RoleCollectCallback(ReportManager reportManager, RequestCallback callback) {
+        this.reportManager = reportManager;
+        this.callback = callback;
     }
 }

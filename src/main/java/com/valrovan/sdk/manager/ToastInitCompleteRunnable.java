@@ -13,7 +13,7 @@ final class ToastInitCompleteRunnable implements Runnable {
         AppCompatUpdateManager.getInstance().checkUpdate(this.postRunnable.resultCallback.context);
     }
 
-    ToastInitCompleteRunnable(ToastInitPostRunnable toastinitpostrunnable) {
-        postRunnable = toastinitpostrunnable;
+    ToastInitCompleteRunnable(ToastInitPostRunnable postRunnable) {
+        this.postRunnable = postRunnable;
     }
 }

@@ -19,8 +19,8 @@ final class ToastInitPostRunnable implements Runnable {
         this.handler.post(new ToastInitCompleteRunnable(this));
     }
 
-    ToastInitPostRunnable(ToastInitResultCallback toastinitresultcallback, Handler handler) {
-        resultCallback = toastinitresultcallback;
+    ToastInitPostRunnable(ToastInitResultCallback resultCallback, Handler handler) {
+        this.resultCallback = resultCallback;
         this.handler = handler;
     }
 }

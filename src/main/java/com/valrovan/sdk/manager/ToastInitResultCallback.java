@@ -53,9 +53,9 @@ final class ToastInitResultCallback implements RequestCallback<InitResponse> {
         }
     }
 
-    ToastInitResultCallback(InitManager initmanager, RequestCallback requestcallback, Context context) {
-        initManager = initmanager;
-        callback = requestcallback;
+    ToastInitResultCallback(InitManager initManager, RequestCallback callback, Context context) {
+        this.initManager = initManager;
+        this.callback = callback;
         this.context = context;
     }
 }
