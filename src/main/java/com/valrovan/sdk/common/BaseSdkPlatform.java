@@ -218,9 +218,8 @@ public abstract class BaseSdkPlatform {
         } catch (PackageManager.NameNotFoundException e) {
             return SdkConfig.LocalizedStrings.defaultAppName;
         }
-        String applicationName = (String) packageManager
+        return (String) packageManager
                 .getApplicationLabel(applicationInfo);
-        return applicationName;
     }
 
 

@@ -62,8 +62,7 @@ public class CallbackHandler {
 	 * 渠道提供给游戏的兼容扩展接口，由游戏进行回调触发
 	 */
 	public static Object compatCallback(String action,String module, String key,JSONObject param) {
-		Object o = CallbackDispatcher.callCompat(action,module,key,param);
-		return o;
+		return CallbackDispatcher.callCompat(action,module,key,param);
 	}
 
 	/**

@@ -470,8 +470,7 @@ public class DeviceUtils {
 	public static String getMacAddress2(Context context){
 		WifiManager  _wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = _wifiMgr.getConnectionInfo();
-		String pMACAddress = wifiinfo.getMacAddress();
-		return pMACAddress;
+		return wifiinfo.getMacAddress();
 	}
 
 	public static int getScreenWidth(Context context) {

@@ -52,8 +52,7 @@ public class PrefsUuidStore implements UuidStore {
 	 */
 	@Override
 	public boolean saveUuid(String uuid) {
-		boolean suc = prefs.putString(key, uuid);
-		return suc;
+		return prefs.putString(key, uuid);
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class PrefsUuidStore implements UuidStore {
 	@Override
 	public String getUuid() {
 		// A missing key yields an empty string, the same as an empty DbUuidStore.
-		String vl = prefs.getString(key, "");
-		return vl;
+		return prefs.getString(key, "");
 	}
 
 	/**
@@ -77,8 +75,7 @@ public class PrefsUuidStore implements UuidStore {
 	@Override
 	public boolean deleteUuid(String uuid) {
 		// The uuid argument is not used; whatever is stored under the key is removed.
-		boolean d = prefs.remove(key);
-		return d;
+		return prefs.remove(key);
 	}
 
 }
