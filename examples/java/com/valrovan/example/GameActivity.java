@@ -36,8 +36,8 @@ public class GameActivity extends Activity {
         sdk.onCreate(this);
         CallbackHandler.setOnUserListener(new CallbackHandler.OnUserListener() {
             @Override
-            public void onLoginSuccess(String sessionid, String username, String token) {
-                print("login success: account=" + sessionid + " uid=" + username);
+            public void onLoginSuccess(String account, String uuid, String loginToken) {
+                print("login success: account=" + account + " uid=" + uuid);
             }
 
             @Override

@@ -23,8 +23,8 @@ public class CallbackHandler {
 	/**
 	 * 登录成功回调
 	 */
-	public static void onLoginSuccess(String sessionid, String username, String token) {
-		CallbackDispatcher.notifyLoginSuccess(sessionid, username, token);
+	public static void onLoginSuccess(String account, String uuid, String loginToken) {
+		CallbackDispatcher.notifyLoginSuccess(account, uuid, loginToken);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class CallbackHandler {
 	 *
 	 */
 	public interface OnUserListener {
-		public void onLoginSuccess(String sessionid, String username, String token);
+		public void onLoginSuccess(String account, String uuid, String loginToken);
 
 		public void onLoginFailure(int code, String msg);
 
@@ -98,13 +98,13 @@ public class CallbackHandler {
 
 		CallbackDispatcher.setUserListener(new OnUserListener() {
 			@Override
-			public void onLoginSuccess(final String sessionid, final String username, final String token) {
+			public void onLoginSuccess(final String account, final String uuid, final String loginToken) {
 				if (listener != null) {
 					Activity mainActivity = SdkState.currentActivity;
 					mainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							listener.onLoginSuccess(sessionid, username, token);
+							listener.onLoginSuccess(account, uuid, loginToken);
 						}
 					});
 				}

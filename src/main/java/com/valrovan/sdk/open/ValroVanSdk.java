@@ -86,9 +86,9 @@ public class ValroVanSdk {
 	 * @param gameActivity
 	 *            主游戏Activity
 	 */
-	public void scan(Activity gameActivity, String appId) {
+	public void scan(Activity gameActivity, String notice) {
 
-		mAgent.requestScanPermission(gameActivity, appId);
+		mAgent.requestScanPermission(gameActivity, notice);
 
 	}
 

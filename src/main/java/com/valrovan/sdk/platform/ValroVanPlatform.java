@@ -74,8 +74,8 @@ public class ValroVanPlatform extends BaseSdkPlatform {
 			}
 
 			@Override
-			public void onLoginSuccess(String account, String loginToken, String extra) {
-				// With fusion enabled, account, token and extra go to doFusionSdkLogin instead of
+			public void onLoginSuccess(String account, String unionUid, String loginToken) {
+				// With fusion enabled, account, union uid and token go to doFusionSdkLogin instead of
 				// straight to CallbackHandler.onLoginSuccess.
 				if(SdkAgent.isFusionEnabled()) {
 					doFusionSdkLogin(activity, true, new RequestCallback<LoginResponse>() {
@@ -94,9 +94,9 @@ public class ValroVanPlatform extends BaseSdkPlatform {
 						public void onError(ValroVanFusionException e) {
 
 						}
-					}, account, loginToken, extra);
+					}, account, unionUid, loginToken);
 				} else {
-					CallbackHandler.onLoginSuccess(account, loginToken, extra);
+					CallbackHandler.onLoginSuccess(account, unionUid, loginToken);
 				}
 			}
 
