@@ -152,7 +152,7 @@ public class SdkAgent {
 
     public void init(Activity activity, AppInfo paramAppInfo, final CallbackHandler.OnInitListener listener) {
         InfoDebugLog.logInfo(TAG, "valroVanInit");
-        // Init starts with the protocol screen; InitProtocolCallback receives the listener and app
+        // Init starts with the protocol screen; ProtocolAgreementListener receives the listener and app
         // info to continue from there.
         ProtocolManager.getInstance().showProtocol(activity, SdkState.fusionAppId,
                 SdkState.fusionVer, new ProtocolAgreementListener(this, activity, listener, paramAppInfo));
@@ -434,7 +434,7 @@ public class SdkAgent {
      * 登录公告弹框
      */
     private void showLoginNotice(Activity activity) {
-        // A non-empty login notice is shown first and LoginNoticeCloseListener continues from
+        // A non-empty login notice is shown first and FusionNoticeCloseListener continues from
         // there. With no notice, isOpenLogin picks the platform at once.
         if (!StringUtil.isEmpty(SdkState.initResult.getLoginNotice())) {
             FusionNoticeDialogActivity.showNoticeDialog(activity, SdkConfig.LocalizedStrings.globalNoticeTitle,
@@ -1174,7 +1174,7 @@ public class SdkAgent {
     }
 
     /**
-     * Handles the fusion init result; fusionLoginReady and valrovanPayReady mirror the agent flags
+     * Handles the fusion init result; fusionLoginReady and fusionPayReady mirror the agent flags
      * set on the same result.
      */
     class InitCallback implements RequestCallback {
