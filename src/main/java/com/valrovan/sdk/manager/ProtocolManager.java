@@ -35,7 +35,7 @@ public class ProtocolManager {
     /**
      * 展示协议界面
      */
-    public void showProtocol(Activity activity, String gameID, String gameKey,
+    public void showProtocol(Activity activity, String fusionAppId, String fusionVer,
                              ProtocolListener callback) {
         boolean need_user_protocol;
         try {
@@ -52,7 +52,7 @@ public class ProtocolManager {
         String url = DEFAULT_PROTOCOL_URL;
         if (isUpdateProtocol(activity) || DEFAULT_VERSION.equals(getSavedVersion(activity))) {
             if (isUpdateProtocol(activity)) {
-                url = getSavedUrl(activity) + "?appid=" + gameID + "" + gameKey;
+                url = getSavedUrl(activity) + "?appid=" + fusionAppId + "" + fusionVer;
                 SdkState.isDebug = true;
             }
             ProtocolDialogActivity.showProtocolDialog(activity, url,

@@ -22,9 +22,9 @@ public class QrCodeVerifier {
         return instance;
     }
 
-    public void verifyQrCode(Context context, String url, String data, JSONObject roleInfo, RequestCallback<VerifyQrCodeResponse> callback) {
+    public void verifyQrCode(Context context, String scanResult, String notice, JSONObject fusionIds, RequestCallback<VerifyQrCodeResponse> callback) {
         OkHttpAsyncTask<VerifyQrCodeResponse> task = new OkHttpAsyncTask<>(new QrVerifyCallback(this, callback), VerifyQrCodeResponse.class, context, false);
         task.setCancelAble(false);
-        task.execute(NetMsgHandler.createQrCodeVerifyRequest(url, data, roleInfo));
+        task.execute(NetMsgHandler.createQrCodeVerifyRequest(scanResult, notice, fusionIds));
     }
 }

@@ -30,8 +30,8 @@ public class UploadOnlineManager{
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void uploadOnline(Context context,
-                             RequestCallback<UploadOnlineResponse> callback, String upgradeVersion, String patchVersion,
-                             String url, long packageSize) {
+                             RequestCallback<UploadOnlineResponse> callback, String roleId, String serverId,
+                             String channel, long seconds) {
         // 未初始化时不上传，回调 -104
         if (!SdkState.isInitialized()) {
             if (callback != null) callback.onError(new ValroVanFusionException(-104, "sdk尚未初始化"));
@@ -41,10 +41,10 @@ public class UploadOnlineManager{
         OkHttpAsyncTask task = new OkHttpAsyncTask(requestCallback,
                 UploadOnlineResponse.class, context, false);
         task.setCancelAble(false);
-        task.execute(NetMsgHandler.createUploadOnlineRequest(upgradeVersion, patchVersion, url, packageSize, UPLOAD_TYPE));
+        task.execute(NetMsgHandler.createUploadOnlineRequest(roleId, serverId, channel, seconds, UPLOAD_TYPE));
     }
 
     public interface UploadProgressListener {
-        void onProgress(long currentSize);
+        void onProgress(long onlineSeconds);
     }
 }
