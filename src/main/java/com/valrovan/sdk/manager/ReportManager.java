@@ -104,10 +104,10 @@ public class ReportManager {
 	 * 
 	 * @param context
 	 * @param grb
-	 * @param eventType
+	 * @param adverExt
 	 * @param callback
 	 */
-	public void collectRole(Context context, GameRoleBean grb, String eventType, final RequestCallback<BaseResponse> callback) {
+	public void collectRole(Context context, GameRoleBean grb, String adverExt, final RequestCallback<BaseResponse> callback) {
 
 		// Unlike the error log methods, only initialization is required here. callback may be
 		// null; -104 reports that init has not run.
@@ -118,7 +118,7 @@ public class ReportManager {
 		OkHttpAsyncTask<BaseResponse> collectTask = new OkHttpAsyncTask<BaseResponse>(new RoleCollectCallback(this, callback), BaseResponse.class, context, false);
 		collectTask.setCancelAble(false);
 		collectTask.execute(NetMsgHandler.createCollectRoleRequest(grb.getBalance(), grb.getChannel(), grb.getLevel(), grb.getMount(), grb.getPartyname(), grb.getRoleid(), grb.getRolename(), grb.getServer_id(), grb.getSex(),
-				grb.getSword(), grb.getType(), grb.getVip(), eventType));
+				grb.getSword(), grb.getType(), grb.getVip(), adverExt));
 	}
 
 }
