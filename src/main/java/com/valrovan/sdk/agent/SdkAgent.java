@@ -150,29 +150,29 @@ public class SdkAgent {
         }
     }
 
-    public void init(Activity activity, AppInfo paramAppInfo, final CallbackHandler.OnInitListener listener) {
+    public void init(Activity activity, AppInfo appInfo, final CallbackHandler.OnInitListener listener) {
         InfoDebugLog.logInfo(TAG, "valroVanInit");
         // Init starts with the protocol screen; ProtocolAgreementListener receives the listener and app
         // info to continue from there.
         ProtocolManager.getInstance().showProtocol(activity, SdkState.fusionAppId,
-                SdkState.fusionVer, new ProtocolAgreementListener(this, activity, listener, paramAppInfo));
+                SdkState.fusionVer, new ProtocolAgreementListener(this, activity, listener, appInfo));
     }
 
     /**
      * PlatformAssistManager is initialized in both modes, after the platform, with channelProps as
      * changed above.
      */
-    private void initWithLoadingUi(Activity activity, AppInfo paramAppInfo, CallbackHandler.OnInitListener listener) {
+    private void initWithLoadingUi(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
         InfoDebugLog.logInfo(TAG, "valroVanInitWithLoadingUi");
         if (fusionEnabled) {
             InitManager.getInstance(activity).initWithToast(activity, fusionPlatform.getAdverExt(),
                     new InitCallback(activity, listener));
         } else {
-            // Only the default-platform path reads paramAppInfo. These puts overwrite the shared
+            // Only the default-platform path reads appInfo. These puts overwrite the shared
             // channelProps, so later readers see the caller's app id and key and an empty
             // ln_fusion_ver.
-            channelProps.put("ln_appid", paramAppInfo.getAppId());
-            channelProps.put("ln_appkey", paramAppInfo.getAppSeceret());
+            channelProps.put("ln_appid", appInfo.getAppId());
+            channelProps.put("ln_appkey", appInfo.getAppSeceret());
             channelProps.put("ln_fusion_ver", "");
             valrovanPlatform.init(activity, channelProps, listener);
         }
@@ -344,30 +344,30 @@ public class SdkAgent {
 
 
 
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
         InfoDebugLog.logInfo(TAG, "onNewIntent");
         if (fusionEnabled) {
-            valrovanPlatform.onNewIntent(paramIntent);
-            fusionPlatform.onNewIntent(paramIntent);
+            valrovanPlatform.onNewIntent(intent);
+            fusionPlatform.onNewIntent(intent);
         } else {
-            valrovanPlatform.onNewIntent(paramIntent);
+            valrovanPlatform.onNewIntent(intent);
         }
         // Uses the activity saved in SdkState at construction, since no activity is passed in.
-        PlatformAssistManager.getInstance(SdkState.currentActivity).newIntent(paramIntent);
+        PlatformAssistManager.getInstance(SdkState.currentActivity).newIntent(intent);
     }
 
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         InfoDebugLog.logInfo(TAG, "onActivityResult");
         if (fusionEnabled) {
-            valrovanPlatform.onActivityResult(paramInt1, paramInt2, paramIntent);
-            fusionPlatform.onActivityResult(paramInt1, paramInt2, paramIntent);
+            valrovanPlatform.onActivityResult(requestCode, resultCode, data);
+            fusionPlatform.onActivityResult(requestCode, resultCode, data);
         } else {
-            valrovanPlatform.onActivityResult(paramInt1, paramInt2, paramIntent);
+            valrovanPlatform.onActivityResult(requestCode, resultCode, data);
         }
-        PlatformAssistManager.getInstance(SdkState.currentActivity).activityResult(paramInt1,
-                paramInt2, paramIntent);
+        PlatformAssistManager.getInstance(SdkState.currentActivity).activityResult(requestCode,
+                resultCode, data);
         // Scan handling runs after the platforms and PlatformAssistManager have seen the result.
-        handleScanResult(SdkState.currentActivity, paramInt1, paramInt2, paramIntent);
+        handleScanResult(SdkState.currentActivity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
@@ -386,18 +386,18 @@ public class SdkAgent {
      * Only the fusion platform receives configuration changes; the default platform is never told,
      * in either mode.
      */
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (fusionEnabled) {
-            fusionPlatform.onConfigurationChanged(paramConfiguration);
+            fusionPlatform.onConfigurationChanged(newConfig);
         }
     }
 
     /**
      * Saved state, like configuration changes, goes only to the fusion platform.
      */
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
         if (fusionEnabled) {
-            fusionPlatform.onSaveInstanceState(paramBundle);
+            fusionPlatform.onSaveInstanceState(outState);
         }
     }
 
@@ -532,10 +532,10 @@ public class SdkAgent {
         });
     }
 
-    private void showAddictionNotice(String paramString) {
+    private void showAddictionNotice(String certMsg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("防沉迷系统");
-        builder.setMessage(paramString);
+        builder.setMessage(certMsg);
         builder.setPositiveButton("下线", new ExitDialogClickListener(this));
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
@@ -660,14 +660,14 @@ public class SdkAgent {
      * CallbackHandler.compatCallback, or both; unmatched names go to PlatformAssistManager and the
      * active platform.
      */
-    public Object invokeMethod(Activity paramActivity, String methodName, String methodParams) {
+    public Object invokeMethod(Activity activity, String methodName, String methodParams) {
         InfoDebugLog.logInfo(TAG, "invokeMethod=" + methodName);
         DataDebugLog.logInfo(TAG, "invokeMethodParam=" + methodParams);
         Object invokeObject = null;
         if ("getChannelLabel".equals(methodName)) {
-            CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent", methodName,
+            CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent", methodName,
                     null);
-            invokeObject = getChannelName(paramActivity);
+            invokeObject = getChannelName(activity);
         } else if ("getVertifyKey".equals(methodName)) {
             DataDebugLog.logInfo(TAG, "getVertifyKey=" + getVertifyKey());
             invokeObject = getVertifyKey();
@@ -682,29 +682,29 @@ public class SdkAgent {
             // bindPhone has no branch of its own in the chain below, so after this call it is also
             // forwarded to PlatformAssistManager and the active platform by the final else.
             if ("bindPhone".equals(methodName)) {
-                bindPhone(paramActivity);
+                bindPhone(activity);
             }
 
             if ("isNotchScreen".equals(methodName)) {
-                invokeObject = isNotchScreen(paramActivity);
+                invokeObject = isNotchScreen(activity);
             } else if ("isEmulator".equals(methodName)) {
                 // The callback reports the emulator check, and the return value computes it again.
                 JSONObject paramit = new JSONObject();
                 try {
-                    paramit.put("isEmulator", isEmulator(paramActivity));
-                    CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                    paramit.put("isEmulator", isEmulator(activity));
+                    CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                             methodName, paramit);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                invokeObject = isEmulator(paramActivity);
+                invokeObject = isEmulator(activity);
             } else if ("isEmulatorSpec".equals(methodName)) {
-                invokeObject = isEmulator(paramActivity);
+                invokeObject = isEmulator(activity);
             } else if ("getAdId".equals(methodName)) {
                 JSONObject paramit = new JSONObject();
                 try {
                     paramit.put("getAdId", SdkState.fusionVer);
-                    CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                    CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                             methodName, paramit);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -730,7 +730,7 @@ public class SdkAgent {
                                 + "timeChange->" + DeviceUtils.parseDateToMillis(endTime, "yyyy-MM-dd")
                                 + "/pushTime：" + pushTime + "timeChange->"
                                 + DeviceUtils.parseDurationToMillis(pushTime));
-                        DeviceUtils.scheduleDailyNotifications(paramActivity, title, content,
+                        DeviceUtils.scheduleDailyNotifications(activity, title, content,
                                 DeviceUtils.parseDateToMillis(startTime, "yyyy-MM-dd"),
                                 DeviceUtils.parseDateToMillis(endTime, "yyyy-MM-dd"),
                                 DeviceUtils.parseDurationToMillis(pushTime));
@@ -743,7 +743,7 @@ public class SdkAgent {
                 if ("getPermissionState".equals(methodName)) {
                     JSONObject retObj = new JSONObject();
                     try {
-                        CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                        CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                                 methodName, retObj);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -754,15 +754,15 @@ public class SdkAgent {
                 if ("getAndroid_ID".equals(methodName)) {
                     JSONObject retObj = new JSONObject();
                     try {
-                        retObj.put("androidId", DeviceUtils.getAndroidId(paramActivity));
-                        CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                        retObj.put("androidId", DeviceUtils.getAndroidId(activity));
+                        CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                                 methodName, retObj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if ("scan".equals(methodName)) {
-                    ValroVanSdk.getInstance(paramActivity).scan(paramActivity, methodParams);
+                    ValroVanSdk.getInstance(activity).scan(activity, methodParams);
                 }
                 if ("getChannelParm".equals(methodName)) {//获取渠道参数
 
@@ -771,7 +771,7 @@ public class SdkAgent {
                     // or caller-supplied values, while keys that came only from
                     // ln_version.properties stay as they are.
                     try {
-                        InputStream inputStream = paramActivity.getAssets().open("channel.properties");
+                        InputStream inputStream = activity.getAssets().open("channel.properties");
                         channelProps.load(inputStream);
                         JSONObject retObj = new JSONObject();
                         try {
@@ -784,7 +784,7 @@ public class SdkAgent {
                             retObj.put("ln_channel", channelProps.getProperty("ln_channel"));
                             // app keys are left out of the log
                             InfoDebugLog.logInfo(TAG, "LogUtil.Info.i" + retObj.optString("ln_channel"));
-                            CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                            CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                                     methodName, retObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -798,8 +798,8 @@ public class SdkAgent {
                 if ("getDeviceUUID".equals(methodName)) {
                     JSONObject retObj = new JSONObject();
                     try {
-                        retObj.put("uuid", DeviceUtils.getUuid(paramActivity));
-                        CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                        retObj.put("uuid", DeviceUtils.getUuid(activity));
+                        CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                                 methodName, retObj);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -810,12 +810,12 @@ public class SdkAgent {
                 // final else of this chain. They are passed on to PlatformAssistManager and the
                 // active platform, whose result becomes the return value.
                 if ("getDeviceUUIDSpec".equals(methodName)) {
-                    invokeObject = DeviceUtils.getUuid(paramActivity);
+                    invokeObject = DeviceUtils.getUuid(activity);
                 } else if ("isRoot".equals(methodName)) {
                     JSONObject retObj = new JSONObject();
                     try {
                         retObj.put("is_root", DeviceUtils.isRooted());
-                        CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                        CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                                 methodName, retObj);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -826,14 +826,14 @@ public class SdkAgent {
                     JSONObject Obj = new JSONObject();
                     try {
                         Obj.put("access_token", SdkState.initResult.getAccessToken());
-                        CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent",
+                        CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent",
                                 methodName, Obj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     invokeObject = SdkState.initResult == null ? null : SdkState.initResult.getAccessToken();
                 } else if ("isPowerSaveMode".equals(methodName)) {
-                    PowerManager mpPowerManager = (PowerManager) paramActivity.getSystemService(Context.POWER_SERVICE);
+                    PowerManager mpPowerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                     boolean isPowerSaving = false;
                     Log.e(TAG, "当前设备--" + Build.MANUFACTURER);
                     // Below API 21 the mode is always reported as "0". Xiaomi and Huawei devices
@@ -846,7 +846,7 @@ public class SdkAgent {
                             Log.e(TAG, "Xiaomi");
                             int value;
                             try {
-                                value = Settings.System.getInt(paramActivity.getContentResolver(), "POWER_SAVE_MODE_OPEN");
+                                value = Settings.System.getInt(activity.getContentResolver(), "POWER_SAVE_MODE_OPEN");
                                 isPowerSaving = value == 1;
                                 Log.e(TAG, "Xiaomi" + "-----" + isPowerSaving);
                             } catch (Settings.SettingNotFoundException e) {
@@ -856,7 +856,7 @@ public class SdkAgent {
                             Log.e(TAG, "Huawei");
                             int value = 0;
                             try {
-                                value = Settings.System.getInt(paramActivity.getContentResolver(), "SmartModeStatus");
+                                value = Settings.System.getInt(activity.getContentResolver(), "SmartModeStatus");
                                 Log.e(TAG, "Huawei--value:" + value);
                                 isPowerSaving = value == 4;
                                 Log.e(TAG, "Huawei" + "-----" + isPowerSaving);
@@ -875,7 +875,7 @@ public class SdkAgent {
                     JSONObject jo = new JSONObject();
                     try {
                         jo.put("saveMode", invokeObject);
-                        CallbackHandler.compatCallback(getChannelName(paramActivity), "SdkAgent", methodName,
+                        CallbackHandler.compatCallback(getChannelName(activity), "SdkAgent", methodName,
                                 jo);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -892,16 +892,16 @@ public class SdkAgent {
                             filter.addAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         }
                         batteryModeReceiver = new BatteryModeReceiver();
-                        paramActivity.registerReceiver(batteryModeReceiver, filter);
+                        activity.registerReceiver(batteryModeReceiver, filter);
                         batteryReceiverRegistered = true;
                     }
                 } else {
                     try {
-                        PlatformAssistManager.getInstance(paramActivity).callMethod(paramActivity, methodName, methodParams);
+                        PlatformAssistManager.getInstance(activity).callMethod(activity, methodName, methodParams);
                         if (fusionEnabled) {
-                            invokeObject = fusionPlatform.invokeMethod(paramActivity, methodName, methodParams);
+                            invokeObject = fusionPlatform.invokeMethod(activity, methodName, methodParams);
                         } else {
-                            invokeObject = valrovanPlatform.invokeMethod(paramActivity, methodName, methodParams);
+                            invokeObject = valrovanPlatform.invokeMethod(activity, methodName, methodParams);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
