@@ -10,12 +10,12 @@ import com.valrovan.sdk.open.CallbackHandler;
  */
 class LoginCallback implements RequestCallback {
 
-  final BaseSdkPlatform request;
+  final BaseSdkPlatform platform;
   final RequestCallback callback;
 
-  LoginCallback(BaseSdkPlatform request,
+  LoginCallback(BaseSdkPlatform platform,
                                       RequestCallback callback) {
-    this.request = request;
+    this.platform = platform;
     this.callback = callback;
   }
 
@@ -36,7 +36,7 @@ class LoginCallback implements RequestCallback {
   public void handleResponse (LoginResponse response){
     if (callback != null) callback.onComplete(response);
     SdkState.userName = response.data.getUnion_uid();
-    SdkState.lastError= response.data.getLogin_token();
+    SdkState.loginToken= response.data.getLogin_token();
     CallbackHandler.onLoginSuccess(response.data.getAccount(),response.data.getUnion_uid(),response.data.getLogin_token());
   }
 

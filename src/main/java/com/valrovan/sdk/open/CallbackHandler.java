@@ -23,8 +23,8 @@ public class CallbackHandler {
 	/**
 	 * 登录成功回调
 	 */
-	public static void onLoginSuccess(String sessionid, String username, String token) {
-		CallbackDispatcher.notifyLoginSuccess(sessionid, username, token);
+	public static void onLoginSuccess(String account, String uuid, String loginToken) {
+		CallbackDispatcher.notifyLoginSuccess(account, uuid, loginToken);
 	}
 
 	/**
@@ -62,8 +62,7 @@ public class CallbackHandler {
 	 * 渠道提供给游戏的兼容扩展接口，由游戏进行回调触发
 	 */
 	public static Object compatCallback(String action,String module, String key,JSONObject param) {
-		Object o = CallbackDispatcher.callCompat(action,module,key,param);
-		return o;
+		return CallbackDispatcher.callCompat(action,module,key,param);
 	}
 
 	/**
@@ -71,7 +70,7 @@ public class CallbackHandler {
 	 *
 	 */
 	public interface OnUserListener {
-		public void onLoginSuccess(String sessionid, String username, String token);
+		public void onLoginSuccess(String account, String uuid, String loginToken);
 
 		public void onLoginFailure(int code, String msg);
 
@@ -99,13 +98,13 @@ public class CallbackHandler {
 
 		CallbackDispatcher.setUserListener(new OnUserListener() {
 			@Override
-			public void onLoginSuccess(final String sessionid, final String username, final String token) {
+			public void onLoginSuccess(final String account, final String uuid, final String loginToken) {
 				if (listener != null) {
 					Activity mainActivity = SdkState.currentActivity;
 					mainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							listener.onLoginSuccess(sessionid, username, token);
+							listener.onLoginSuccess(account, uuid, loginToken);
 						}
 					});
 				}
