@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 
 import com.meizu.gamesdk.controller.UpdateController;
@@ -27,7 +28,6 @@ import com.meizu.gamesdk.online.core.MzPayGameCenterPlatform;
 import com.meizu.gamesdk.online.platform.proxy.v2.controller.GameBarPlatformImpl;
 import com.meizu.gamesdk.platform.PlatformState;
 import com.meizu.gamesdk.update.model.UpdateInfo;
-import com.valrovan.sdk.util.plugin.FileProvider;
 import com.valrovan.standin.GameCenterApp;
 import com.valrovan.standin.StandInServer;
 
@@ -72,7 +72,7 @@ public class MzGameCenterPlatformTest {
     public void setUp() throws Exception {
         server = StandInServer.startAndPoint();
         // each test has its own storage folders: let the file provider read its roots again
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "ROOTS")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         gameCenter = GameCenterApp.install(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MzGameCenterPlatform.init(game, "2001", "secret");

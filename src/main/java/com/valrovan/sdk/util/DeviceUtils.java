@@ -410,7 +410,7 @@ public class DeviceUtils {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (Build.VERSION.SDK_INT >= 24) {
-			Uri uri = FileProvider.a(context, FileProvider.a(context), apkFile);
+			Uri uri = FileProvider.getUriForFile(context, FileProvider.getAuthority(context), apkFile);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.SdkConfig;
@@ -12,7 +13,6 @@ import com.valrovan.sdk.dto.InitResponse;
 import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
-import com.valrovan.sdk.util.plugin.FileProvider;
 import com.valrovan.sdk.vo.InitResult;
 import com.valrovan.standin.StandInServer;
 
@@ -48,7 +48,7 @@ final class FusionJobs {
         SdkState.initResult = null;
         SdkState.compatUpdateResult = null;
         // each test has its own storage folders: let the file provider read its roots again
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "ROOTS")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return server;
     }
 

@@ -39,7 +39,7 @@ public class UtilAndroidTest {
     @Before
     public void setUp() {
         // each test has its own storage folders: let the file provider read its roots again
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "ROOTS")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class UtilAndroidTest {
         FileOutputStream out = new FileOutputStream(apk);
         out.write(new byte[]{1, 2, 3});
         out.close();
-        Uri uri = FileProvider.a(app, FileProvider.a(app), apk);
+        Uri uri = FileProvider.getUriForFile(app, FileProvider.getAuthority(app), apk);
         assertEquals("content://com.valrovan.sdk.fileprovider/external_cache/new.apk", uri.toString());
         Cursor c = app.getContentResolver().query(uri, null, null, null, null);
         assertTrue(c.moveToFirst());
